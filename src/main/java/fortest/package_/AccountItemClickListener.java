@@ -19,7 +19,7 @@ public class AccountItemClickListener implements AdapterView.OnItemClickListener
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The row position indexes the account list directly, so it must match the list the
         // adapter is showing.
-        GarvolioFM_ReLogin.getUserNameEdit(loginActivity).setText(((UserAccount) GarvolioFM_ReLogin.getAccountList(loginActivity).get(position)).getUserName());
+        GarvolioFM_ReLogin.getUserNameEdit(loginActivity).setText(((UserSession) GarvolioFM_ReLogin.getAccountList(loginActivity).get(position)).getLoginName());
         GarvolioFM_ReLogin.getUserNameEdit(loginActivity).requestFocus();
         // Caret goes to the end of the filled-in user name.
         GarvolioFM_ReLogin.getUserNameEdit(loginActivity).setSelection(GarvolioFM_ReLogin.getUserNameEdit(loginActivity).getText().toString().length());

@@ -57,7 +57,7 @@ public class AccountListAdapter extends BaseAdapter {
         }
         // Reads the account list again at draw time, so the row always shows the current entry at
         // that position.
-        String text = ((UserAccount) GarvolioFM_ReLogin.getAccountList(loginActivity).get(position)).getUserName();
+        String text = ((UserSession) GarvolioFM_ReLogin.getAccountList(loginActivity).get(position)).getLoginName();
         holder.title.setText(text);
         return view;
     }

@@ -165,20 +165,20 @@ public class ActionReceiver extends BroadcastReceiver {
 			}
 		} else if (action.equals(BroadcastActions.PLAYER_PLAY_NEXT)) {
 
-			// The notification is shown only when the device is online and either on Wi-Fi or not
+			// The next song is asked for only when the device is online and either on Wi-Fi or not
 			// limited to Wi-Fi. Otherwise the user gets an error or a warning. A RemoteException
 			// from the service is only logged.
 			try {
 				if (!NetworkUtil.isNetworkConnected(context)) {
-					StringUtils.showNetworkError(context);
+					StringUtils.showNoNetworkTip(context);
 				} else {
 					if (NetworkUtil.isNetworkConnected(context) && !NetworkUtil.isWifiConnected(context)
 							&& PrefsManager.isWifiOnly(context)) {
-						StringUtils.showMobileDataWarning(context);
+						StringUtils.showWifiOnlyTip(context);
 						return;
 					}
 
-					GarvolioFM.musicService.showNotification();
+					GarvolioFM.musicService.playNext();
 				}
 			} catch (RemoteException e) {
 				e.printStackTrace();
@@ -249,7 +249,7 @@ public class ActionReceiver extends BroadcastReceiver {
 			// Nothing to do when buffering ends.
 
 		} else if (action.equals(BroadcastActions.PLAYER_PRE_PLAY)) {
-			GarvolioFM.musicPlayView.onPrePlay();
+			GarvolioFM.musicPlayView.refreshTimeText();
 
 		} else if (action.equals(BroadcastActions.DUOMIFM_CHANGED_ACCOUNT)) {
 			// As with code 26, a burst of account changes leaves a single pending message.

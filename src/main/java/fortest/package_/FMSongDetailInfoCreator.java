@@ -13,9 +13,9 @@ public final class FMSongDetailInfoCreator implements Parcelable.Creator {
         FMSongDetailInfo fmsongdetailinfo = new FMSongDetailInfo();
         fmsongdetailinfo.setSongId(parcel.readString());
         fmsongdetailinfo.setSongName(parcel.readString());
-        fmsongdetailinfo.setSongSinger(parcel.readString());
+        fmsongdetailinfo.setSinger(parcel.readString());
         fmsongdetailinfo.setAuditionUrl(parcel.readString());
-        fmsongdetailinfo.setSecondAuditionUrl(parcel.readString());
+        fmsongdetailinfo.setLAuditionUrl(parcel.readString());
         fmsongdetailinfo.setDuration(parcel.readString());
         fmsongdetailinfo.setAlbumId(parcel.readString());
         fmsongdetailinfo.setSingerId(parcel.readString());

@@ -19,16 +19,16 @@ public class FmPlayClickListener implements View.OnClickListener {
         // 状态为2时重新加载，状态为8时重新请求列表
         if(GarvolioFM.getLoadState(fm) == 2)
         {
-            FmController.reload(GarvolioFM.getActivityContext(fm));
-            GarvolioFM.getLoadingView(fm).setVisibility(0);
-            GarvolioFM.getErrorView(fm).setVisibility(8);
+            FmController.reload(GarvolioFM.getAppContext(fm));
+            GarvolioFM.getProgressBar(fm).setVisibility(0);
+            GarvolioFM.getWelcomeTipsLayout(fm).setVisibility(8);
             return;
         }
         if(GarvolioFM.getLoadState(fm) == 8)
         {
-            FmRequest.load(GarvolioFM.getActivityContext(fm), null, AppInfo.getVersionSuffix(), Integer.valueOf(0), Integer.valueOf(0), Integer.valueOf(30));
-            GarvolioFM.getLoadingView(fm).setVisibility(0);
-            GarvolioFM.getErrorView(fm).setVisibility(8);
+            RadioRequests.startRadioMoreInfo(GarvolioFM.getAppContext(fm), null, AppInfo.getVersionSuffix(), Integer.valueOf(0), Integer.valueOf(0), Integer.valueOf(30));
+            GarvolioFM.getProgressBar(fm).setVisibility(0);
+            GarvolioFM.getWelcomeTipsLayout(fm).setVisibility(8);
         }
     }
 }

@@ -18,7 +18,7 @@ public class LoginHistoryClickListener implements AdapterView.OnItemClickListene
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Always takes entry 0 of the stored login history, whatever row was clicked.
-        GarvolioFM_ReLogin.getUserNameEdit(loginActivity).setText(PrefsManager.getLoginHistory(GarvolioFM_ReLogin.getContext(loginActivity))[0]);
+        GarvolioFM_ReLogin.getUserNameEdit(loginActivity).setText(PrefsManager.getLoginCredentials(GarvolioFM_ReLogin.getContext(loginActivity))[0]);
         GarvolioFM_ReLogin.getUserNameEdit(loginActivity).requestFocus();
         // Selection at the text length puts the caret at the end of the name.
         GarvolioFM_ReLogin.getUserNameEdit(loginActivity).setSelection(GarvolioFM_ReLogin.getUserNameEdit(loginActivity).getText().toString().length());

@@ -43,14 +43,14 @@ public class MainHandler extends Handler {
 						.show();
 			} else {
 				if (!NetworkUtil.isNetworkConnected(GarvolioFM.getAppContext(activity))) {
-					StringUtils.showNetworkError(GarvolioFM.getAppContext(activity));
+					StringUtils.showNoNetworkTip(GarvolioFM.getAppContext(activity));
 				} else {
 					// If the device is offline, or on mobile data while Wi-Fi-only is set, the
 					// user is warned. Otherwise nothing is done.
 					if (NetworkUtil.isNetworkConnected(GarvolioFM.getAppContext(activity))
 							&& !NetworkUtil.isWifiConnected(GarvolioFM.getAppContext(activity))
 							&& PrefsManager.isWifiOnly(GarvolioFM.getAppContext(activity))) {
-						StringUtils.showMobileDataWarning(GarvolioFM.getAppContext(activity));
+						StringUtils.showWifiOnlyTip(GarvolioFM.getAppContext(activity));
 						return;
 					}
 				}
@@ -153,9 +153,9 @@ public class MainHandler extends Handler {
 		}
 
 		case 16: {
-			GarvolioFM.musicPlayView.setSong(msg.getData().getString("SONG_ID"));
-			GarvolioFM.musicPlayView.playAt(msg.getData().getInt("PLAY_ID"));
-			GarvolioFM.musicPlayView.play();
+			GarvolioFM.musicPlayView.setPendingUrl(msg.getData().getString("SONG_ID"));
+			GarvolioFM.musicPlayView.setCurrentIndex(msg.getData().getInt("PLAY_ID"));
+			GarvolioFM.musicPlayView.loadCurrentSong();
 			break;
 		}
 
@@ -175,9 +175,9 @@ public class MainHandler extends Handler {
 			// index 15, songs 15 to 19 are shuffled and appended. An index of 20 or more appends
 			// nothing.
 			if (msg.obj != null
-					&& GarvolioFM.getChannelManager(activity).getChannels().get(((String[]) msg.obj)[1]) != null) {
-				List songs = ((ChannelInfo) GarvolioFM.getChannelManager(activity).getChannels()
-						.get(((String[]) msg.obj)[1])).getSongs();
+					&& GarvolioFM.getChannelManager(activity).getChannelMap().get(((String[]) msg.obj)[1]) != null) {
+				List songs = ((SongInfo) GarvolioFM.getChannelManager(activity).getChannelMap()
+						.get(((String[]) msg.obj)[1])).getRelatedSongs();
 				final int currIdx = Integer.parseInt(((String[]) msg.obj)[2]);
 				if (currIdx < songs.size()) {
 					List newSongs = songs.subList(currIdx, songs.size());
@@ -217,7 +217,7 @@ public class MainHandler extends Handler {
 		case 27: {
 			// The refresh is skipped until a playlist exists.
 			if (MediaService.playList != null) {
-				GarvolioFM.musicPlayView.refreshPlayback();
+				GarvolioFM.musicPlayView.updateLoveState();
 			}
 			break;
 		}
@@ -228,7 +228,7 @@ public class MainHandler extends Handler {
 				if (msg.getData().getBoolean(BroadcastActions.PLAYER_BUFFERING_OK)) {
 					GarvolioFM.musicPlayView.setBuffering(false);
 				}
-				GarvolioFM.musicPlayView.seekTo(msg.getData().getInt(BroadcastActions.SERVICE_REFRESH_CURRENTPOSITION),
+				GarvolioFM.musicPlayView.updateProgressText(msg.getData().getInt(BroadcastActions.SERVICE_REFRESH_CURRENTPOSITION),
 						msg.getData().getInt(BroadcastActions.SERVICE_REFRESH_DURATION));
 			}
 			break;
@@ -241,8 +241,8 @@ public class MainHandler extends Handler {
 					PrefsManager.getValidUid(GarvolioFM.getAppContext(activity)));
 			if (loveSongs != null && loveSongs.size() > 0) {
 				try {
-					GarvolioFM.musicPlayView.setLoading(true);
-					GarvolioFM.musicService.playSongs(loveSongs, "100000000", "204");
+					GarvolioFM.musicPlayView.setSongDeleted(true);
+					GarvolioFM.musicService.playList(loveSongs, "100000000", "204");
 				} catch (RemoteException e) {
 					e.printStackTrace();
 				}

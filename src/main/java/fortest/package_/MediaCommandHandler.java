@@ -21,12 +21,12 @@ class MediaCommandHandler extends Handler {
 		if (!StringUtils.isBlank(command)) {
 			if ("cmdnext".equals(command)) {
 				if (GarvolioFM.musicPlayView != null) {
-					GarvolioFM.musicPlayView.playNext(false);
+					GarvolioFM.musicPlayView.onNextClicked(false);
 				}
 			} else if ("cmdplay".equals(command)) {
-				GarvolioFM.musicPlayView.togglePlay(false);
+				GarvolioFM.musicPlayView.onPlayClicked(false);
 			} else if ("cmdpause".equals(command)) {
-				GarvolioFM.musicPlayView.togglePlay(false);
+				GarvolioFM.musicPlayView.onPlayClicked(false);
 			}
 		}
 	}

@@ -16,6 +16,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
+import java.net.URISyntaxException;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
@@ -108,9 +109,9 @@ public class NetworkUtil {
                     // the directory, and imageKey gives the file name.
                     if (bitmap != null) {
                         if (saveToAltDir) {
-                            CommonUtil.saveBitmap(bitmap, AppConstants.altImageDir, CommonUtil.toFileName(imageKey));
+                            StringUtils.saveBitmap(bitmap, FmConstants.albumDir, StringUtils.getFileName(imageKey));
                         } else {
-                            CommonUtil.saveBitmap(bitmap, AppConstants.imageDir, CommonUtil.toFileName(imageKey));
+                            StringUtils.saveBitmap(bitmap, FmConstants.radioIconDir, StringUtils.getFileName(imageKey));
                         }
                     }
                 }
@@ -147,7 +148,7 @@ public class NetworkUtil {
             // Refreshes netType so the proxy check below sees the current link.
             getNetType(context);
             // The proxy is applied only when a default host is set and the link is not WIFI.
-            if ((!CommonUtil.isEmpty(android.net.Proxy.getDefaultHost())) && (netType != 0)) {
+            if ((!StringUtils.isEmpty(android.net.Proxy.getDefaultHost())) && (netType != 0)) {
                 HttpHost host = new HttpHost(android.net.Proxy.getDefaultHost(), android.net.Proxy.getDefaultPort(), "http");
                 client.getParams().setParameter("http.route.default-proxy", host);
                 client.getParams().setParameter("Connection", "Keep-Alive");
@@ -178,7 +179,7 @@ public class NetworkUtil {
         return "";
     }
 
-    public static String httpPost(Context context, String url, String charset, String body, boolean allowMobile) {
+    public static String httpPost(Context context, String url, String charset, String body, boolean allowMobile) throws IOException, URISyntaxException {
         try {
             String result = "";
             BasicHttpContext httpContext = new BasicHttpContext();
@@ -208,7 +209,7 @@ public class NetworkUtil {
                 if ((netType < 0) || (!connected.booleanValue()) || ((!allowMobile) && (netType != 0)))
                     return result;
                 HttpClient client = new DefaultHttpClient();
-                if ((!CommonUtil.isEmpty(android.net.Proxy.getDefaultHost())) && (netType != 0)) {
+                if ((!StringUtils.isEmpty(android.net.Proxy.getDefaultHost())) && (netType != 0)) {
                     HttpHost host = new HttpHost(android.net.Proxy.getDefaultHost(), android.net.Proxy.getDefaultPort(), "http");
                     client.getParams().setParameter("http.route.default-proxy", host);
                     client.getParams().setParameter("Connection", "Keep-Alive");
@@ -242,7 +243,7 @@ public class NetworkUtil {
             return result;
         } catch (Throwable t) {
             // Rethrows checked exceptions such as IOException and ClientProtocolException
-            // unchanged, even though this method does not declare them.
+            // unchanged.
             throw sneakyThrow(t);
         }
     }
@@ -367,7 +368,7 @@ public class NetworkUtil {
         }
         if (connection == null)
             return null;
-        connection.addRequestProperty("X-SentTime", CommonUtil.getSentTime());
+        connection.addRequestProperty("X-SentTime", StringUtils.getSentTime());
         connection.setDoInput(true);
         // The connect timeout is 25000 ms here, and the read timeout comes from readTimeout (15000
         // ms by default).
@@ -423,7 +424,7 @@ public class NetworkUtil {
                 if (commonParamBuffer == null) {
                     commonParamBuffer = new StringBuffer();
                     String version;
-                    if (PrefsManager.useChannelVersion(context))
+                    if (PrefsManager.isUseGarvolioMusicClientVersion(context))
                         version = PrefsManager.getChannelName();
                     else
                         version = PrefsManager.getAppVersion();

@@ -22,19 +22,19 @@ public class PlaybackHandler extends Handler {
 		super.handleMessage(msg);
 		switch (msg.what) {
 		case 0:
-			GarvolioFM.musicPlayView.togglePlay(true);
+			GarvolioFM.musicPlayView.onPlayClicked(true);
 			break;
 
 		case 1:
-			GarvolioFM.musicPlayView.deleteSong(true);
+			GarvolioFM.musicPlayView.onDeleteClicked(true);
 			break;
 
 		case 2:
-			GarvolioFM.musicPlayView.toggleLove(true);
+			GarvolioFM.musicPlayView.onLoveClicked(true);
 			break;
 
 		case 3:
-			GarvolioFM.musicPlayView.playNext(true);
+			GarvolioFM.musicPlayView.onNextClicked(true);
 			break;
 		}
 	}

@@ -260,7 +260,7 @@ public class ProtocolParser {
                     //列表版本加入缓存
                     String timeStamp = verxml.getText();
                     // The list version is stored per user via getValidUid.
-                    PrefsManager.saveSubValue(context, PrefsManager.getValidUid(context), timeStamp);
+                    PrefsManager.saveSyncValue(context, PrefsManager.getValidUid(context), timeStamp);
                 }
 
                 //手机默认语言文字
@@ -401,7 +401,7 @@ public class ProtocolParser {
                             String c_type = channelType.toString();
                             // Every channel's version is stored, channel 1 included, even when the
                             // id or ver is "".
-                            PrefsManager.saveChannelSubValue(context, PrefsManager.getValidUid(context), c_type, channelVer);
+                            PrefsManager.saveSubValue(context, PrefsManager.getValidUid(context), c_type, channelVer);
 
                             channelImg = textOrEmpty(li.findChild("img"));
                             channelRemark = textOrEmpty(li.findChild("des"));
@@ -447,7 +447,7 @@ public class ProtocolParser {
                                             switch (a_i){
                                             case 0:break;
                                             case 1:
-                                                detail_newbfRefreshId.setPlayUrl(newbfRefreshId.substring(0, linedex));
+                                                detail_newbfRefreshId.setAuditionUrl(newbfRefreshId.substring(0, linedex));
                                                 break;
                                             case 2:
                                                 //歌曲的名字
@@ -942,7 +942,7 @@ public class ProtocolParser {
                 ChannelManager channelManager = ChannelManager.getInstance();
 
 
-                Map mapCache = channelManager.getCache();
+                Map mapCache = channelManager.getChannelMap();
 
 
                 XmlNode xmlV = xmlroot.findChild("v");
@@ -1017,7 +1017,7 @@ public class ProtocolParser {
                                 FMSongDetailInfo song = new FMSongDetailInfo();
 
                                 song.setSongId(w);
-                                song.setPlayUrl(x);
+                                song.setAuditionUrl(x);
                                 song.setSinger(o);
                                 song.setAlbumName(n2);
                                 song.setPublishTime(n3);
@@ -1052,7 +1052,7 @@ public class ProtocolParser {
 
                 mapCache.put(songIdWH , songInfoWH);
 
-                channelManager.setCache(mapCache);
+                channelManager.setChannelMap(mapCache);
 
                 return true;
             }

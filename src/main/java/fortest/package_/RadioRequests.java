@@ -22,7 +22,7 @@ public class RadioRequests {
 	 */
 	public static synchronized void startRadioMoreInfo(Context context, String zId, String radioId, Integer page,
 			Integer mid, Integer pageSize) {
-		Map radioList = ChannelManager.getInstance().getSongMap();
+		Map radioList = ChannelManager.getInstance().getChannelMap();
 		SongInfo pc = (SongInfo) radioList.get(radioId);
 		if (pc != null && null != pc.getRelatedSongs() && page.intValue() == 0) {
 			radioList.remove(radioId);
@@ -95,7 +95,7 @@ public class RadioRequests {
 	public synchronized static void requestRadioInfo(Context context, String zId, String radioId, Integer page,
 			Integer mid, Integer pageSize) {
 
-		Map radioList = ChannelManager.getInstance().getSongMap();
+		Map radioList = ChannelManager.getInstance().getChannelMap();
 		SongInfo pc = (SongInfo) radioList.get(radioId);
 		if (pc != null && null != pc.getRelatedSongs() && page.intValue() == 0) {
 			radioList.remove(radioId);

@@ -101,52 +101,52 @@ public class GarvolioFM extends Activity
 	private IntentFilter widgetFilter = null;
 
 	/** 以下方法供其它包中的监听器、接收器和Handler访问本界面 */
-	public static int getStateOf(GarvolioFM fm) {
+	public static int getLoadState(GarvolioFM fm) {
 		return fm.state;
 	}
 
-	public static int setStateOf(GarvolioFM fm, int state) {
+	public static int setState(GarvolioFM fm, int state) {
 		fm.state = state;
 		return state;
 	}
 
-	public static void shuffleSongsOf(GarvolioFM fm, List<FMSongDetailInfo> songList) {
+	public static void shuffleSongs(GarvolioFM fm, List<FMSongDetailInfo> songList) {
 		fm.shuffleSongs(songList);
 	}
 
-	public static Context getContextOf(GarvolioFM fm) {
+	public static Context getAppContext(GarvolioFM fm) {
 		return fm.context;
 	}
 
-	public static ProgressBar getProgressBarOf(GarvolioFM fm) {
+	public static ProgressBar getProgressBar(GarvolioFM fm) {
 		return fm.progressBar;
 	}
 
-	public static View getWelcomeTipsLayoutOf(GarvolioFM fm) {
+	public static View getWelcomeTipsLayout(GarvolioFM fm) {
 		return fm.welcomeTipsLayout;
 	}
 
-	public static MainHandler getPlayHandlerOf(GarvolioFM fm) {
+	public static MainHandler getPlayHandler(GarvolioFM fm) {
 		return fm.playHandler;
 	}
 
-	public static TextView getStateInfoViewOf(GarvolioFM fm) {
+	public static TextView getStateInfo(GarvolioFM fm) {
 		return fm.stateInfoView;
 	}
 
-	public static void loadLoveSongsOf(GarvolioFM fm) {
+	public static void loadLoveSongsFor(GarvolioFM fm) {
 		fm.loadLoveSongs();
 	}
 
-	public static void onPlaylistUpdatedOf(GarvolioFM fm) {
+	public static void onPlaylistUpdatedFor(GarvolioFM fm) {
 		fm.onPlaylistUpdated();
 	}
 
-	public static ChannelManager getChannelManagerOf(GarvolioFM fm) {
+	public static ChannelManager getChannelManager(GarvolioFM fm) {
 		return fm.channelManager;
 	}
 
-	public static Handler getUiHandlerOf(GarvolioFM fm) {
+	public static Handler getUiHandler(GarvolioFM fm) {
 		return fm.uiHandler;
 	}
 
@@ -630,7 +630,7 @@ public class GarvolioFM extends Activity
 		super.onResume();
 		// Volume can change while the activity is away, so the bar is resynced on return.
 		if (currentView == 0 && musicPlayView != null) {
-			musicPlayView.updateVolumeBar();
+			musicPlayView.updateVolumeBarUnused();
 		}
 	}
 	

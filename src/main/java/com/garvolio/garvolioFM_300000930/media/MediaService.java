@@ -145,15 +145,15 @@ public class MediaService extends Service {
 		SharedPrefsHelper prefsHelper = new SharedPrefsHelper(getBaseContext(),
 				FmConstants.protocolNames[12]);
 		String url = ((FMSongDetailInfo) playList.get(currentIndex))
-				.getSongUrl();
+				.getAuditionUrl();
 		if (!StringUtils.isEmpty(url))
-			url = ((FMSongDetailInfo) playList.get(currentIndex)).getSongUrl()
+			url = ((FMSongDetailInfo) playList.get(currentIndex)).getAuditionUrl()
 					.replaceFirst("/", "");
 		String lrcUrl = ((FMSongDetailInfo) playList.get(currentIndex))
-				.getLyricUrl();
+				.getLAuditionUrl();
 		if (!StringUtils.isEmpty(lrcUrl))
 			lrcUrl = ((FMSongDetailInfo) playList.get(currentIndex))
-					.getLyricUrl().replaceFirst("/", "");
+					.getLAuditionUrl().replaceFirst("/", "");
 		// An entry with neither a song URL nor a lyric URL is skipped by broadcasting
 		// PLAYER_PLAY_NEXT.
 		if (StringUtils.isEmpty(url) && StringUtils.isEmpty(lrcUrl)) {
@@ -217,7 +217,7 @@ public class MediaService extends Service {
 							.getSongName()
 							+ "-"
 							+ ((FMSongDetailInfo) playList.get(currentIndex))
-									.getSingerName());
+									.getSinger());
 			Notification notie = new Notification(R.drawable.icon, content,
 					System.currentTimeMillis());
 			
@@ -495,7 +495,7 @@ public class MediaService extends Service {
 							((FMSongDetailInfo) playList.get(currentIndex))
 									.getSongName(),
 							((FMSongDetailInfo) playList.get(currentIndex))
-									.getSingerName(), null, userKey, duration,
+									.getSinger(), null, userKey, duration,
 							buffered, currrentPosition, state);
 				}
 			}

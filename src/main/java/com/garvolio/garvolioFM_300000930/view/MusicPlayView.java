@@ -202,7 +202,7 @@ public class MusicPlayView
     			  
     			 String listId = getListId();
                  if (!StringUtils.isEmpty(listId)){
-                   SongInfo listSong = (SongInfo)ChannelManager.getInstance().getCache().get(listId);
+                   SongInfo listSong = (SongInfo)ChannelManager.getInstance().getChannelMap().get(listId);
                    if(listSong != null){
                    	listSong.setSelected( true);
                    }
@@ -570,7 +570,7 @@ public class MusicPlayView
   public void updateProgressText(final int position, final int total)
   {
 	  // Any progress update hides the buffering label.
-	  setBufferingVisible(false);
+	  setBuffering(false);
     if (  position  < 0){
     	String positionText = formatTime(position / 1000);
         String totalText = formatTime(total / 1000);
@@ -665,12 +665,12 @@ public class MusicPlayView
 	        		// the checks below see the stored state.
 	        		SongInfo loveList = new SongInfo();
 	        		loveList.setRelatedSongs(LoveSongDao.queryLoveSongs(context, PrefsManager.getValidUid(context)));
-	        		ChannelManager.getInstance().getCache().put("100000000",loveList);
+	        		ChannelManager.getInstance().getChannelMap().put("100000000",loveList);
 	        		 
 	        		  
 	        		ArrayList lovedSongs = new ArrayList();
 	        		lovedSongs.clear();
-	        		lovedSongs.addAll(((SongInfo)ChannelManager.getInstance().getCache().get("100000000")).getRelatedSongs());
+	        		lovedSongs.addAll(((SongInfo)ChannelManager.getInstance().getChannelMap().get("100000000")).getRelatedSongs());
 
 	        		// Tag "1" means the current song is loved. This click removes it and keeps the
 	        		// entry in lovedSong so it can be added back.
@@ -686,7 +686,7 @@ public class MusicPlayView
 	        			        {
 	        			            public void run()
 	        			            {
-	        			              String str = SongFileResolver.resolveSongFile(MusicPlayView.this.context, null, new Vector(), 0, null);
+	        			              String str = SongFileResolver.resolveSongIds(MusicPlayView.this.context, null, new Vector(), 0, null);
 	        			              ProtocolParser.parseSongList(MusicPlayView.this.context, str, 0, null);
 	        			            }
 	        			        }.start();  
@@ -720,7 +720,7 @@ public class MusicPlayView
 	        }
 	  } else if (PrefsManager.getLovePrompt(this.context).toString().trim().equals("y")) {
 		  View promptView = ((LayoutInflater)this.context.getSystemService("layout_inflater")).inflate(R.layout.prompt, null);
-		  ((TextView)promptView.findViewById(R.id.tv_prompt)).setText(getResources().getString(R.string.loveprompt).replace("\u591a\u7c73\u7535\u53f0", getResources().getString(AppInfo.getAppNameRes())));
+		  ((TextView)promptView.findViewById(R.id.tv_prompt)).setText(getResources().getString(R.string.loveprompt).replace("\u591a\u7c73\u7535\u53f0", getResources().getString(AppInfo.getAppNameResId())));
 		  if(fromOutside){
 			  context.sendBroadcast(new Intent(BroadcastActions.DUOMIFM_QUITACTIVITY));
 			  GarvolioFM.showPlayView();
@@ -841,7 +841,7 @@ public class MusicPlayView
   /**
    * 8 is View.GONE and 0 is View.VISIBLE. The time and the buffering label never show together.
    */
-  public void setBufferingVisible(final boolean buffering)
+  public void setBuffering(final boolean buffering)
   {
 	  if(buffering){
 	  	this.timeView.setVisibility(8);
@@ -873,7 +873,7 @@ public class MusicPlayView
 	  }else{
 		  startCoverLoad();
 		//获取单曲信息
-		String singer = ((FMSongDetailInfo)MediaService.playList.get(currentIndex)).getSingerName();
+		String singer = ((FMSongDetailInfo)MediaService.playList.get(currentIndex)).getSinger();
         if ((singer != null) && (singer.trim().length() > 0)) {
             String text = ((FMSongDetailInfo)MediaService.playList.get(currentIndex)).getSongName() + "-" + singer.trim();
             // text without Chinese characters is padded with full-width spaces
@@ -912,7 +912,7 @@ public class MusicPlayView
 	  waitProgress.setVisibility(View.GONE);
 	  idle = true;
 	  if (currentListId != null && currentListId.toString().trim().equals("100000000") && LoveSongDao.countLoveSongs(context, PrefsManager.getValidUid(context)) == 0) {
-		  String str = SongFileResolver.resolveSongFile(context, null, new Vector(), 0, null);
+		  String str = SongFileResolver.resolveSongIds(context, null, new Vector(), 0, null);
 		  ProtocolParser.parseSongList(context, str, 0, null);
 	  }
 	  setPlayButtonState(true);
@@ -1133,8 +1133,8 @@ public class MusicPlayView
     if (PrefsManager.isAutoLogin(this.context)){
       SongInfo loveList = new SongInfo();
       loveList.setRelatedSongs(LoveSongDao.queryLoveSongs(this.context, PrefsManager.getValidUid(this.context)));
-      ChannelManager.getInstance().getCache().put("100000000",loveList);
-      loveList = (SongInfo)ChannelManager.getInstance().getCache().get("100000000");
+      ChannelManager.getInstance().getChannelMap().put("100000000",loveList);
+      loveList = (SongInfo)ChannelManager.getInstance().getChannelMap().get("100000000");
       if (loveList != null){
     	  boolean mark = false;
     	  ArrayList songs = loveList.getRelatedSongs();

@@ -1,0 +1,80 @@
+package com.garvolio.garvolioFM_300000930;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.garvolio.garvolioFM_300000930.media.MediaService;
+import com.garvolio.garvolioFM_300000930.media.Player;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+/**
+ * The host's part for every test: what Android would do and Robolectric leaves undone. Resets the
+ * app's static fields as a new process would, binds the real MediaService, gives the media player
+ * media info, and idles the main looper.
+ */
+public class TestHost {
+	public static final int SONG_MS = 20000;
+
+	public static Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** As a new process: the statics that one Robolectric run keeps from test to test. */
+	public static void newProcess() throws Exception {
+		GarvolioFMApplication.appStarted = false;
+		GarvolioFMApplication.running = true;
+		GarvolioFM.musicService = null;
+		GarvolioFM.musicPlayView = null;
+		GarvolioFM.musicMenu = null;
+		GarvolioFM.currentView = -1;
+		GarvolioFM.channelId = null;
+		MediaService.playList = new java.util.ArrayList();
+		MediaService.currentIndex = 0;
+		Player.instance = null;
+		Player.mediaPlayer = null;
+		clearStatic(fortest.package_.ChannelManager.class, "instance");
+		clearStatic(fortest.package_.ServerUrlBuilder.class, "sUrlManager");
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(SONG_MS, 100));
+	}
+
+	static void clearStatic(Class<?> c, String name) throws Exception {
+		Field f = c.getDeclaredField(name);
+		f.setAccessible(true);
+		f.set(null, null);
+	}
+
+	/** Android's part of bindService: the real MediaService handed to the activity's connection. */
+	public static MediaService bindService() {
+		MediaService service = Robolectric.setupService(MediaService.class);
+		shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), MediaService.class),
+				service.onBind(null));
+		return service;
+	}
+
+	public static ActivityController<GarvolioFM> startApp() throws Exception {
+		newProcess();
+		bindService();
+		ActivityController<GarvolioFM> controller = Robolectric.buildActivity(GarvolioFM.class).setup();
+		idle();
+		return controller;
+	}
+
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	public static void idleFor(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+}

@@ -1,0 +1,6 @@
+package com.garvolio.advertisement;
+
+import android.app.Activity;
+
+public class AdvertisementList extends Activity {
+}
