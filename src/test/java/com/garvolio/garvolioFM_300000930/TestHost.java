@@ -15,6 +15,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import fortest.package_.PrefsManager;
+
+import radiostub.RadioServer;
+
 import java.lang.reflect.Field;
 import java.time.Duration;
 
@@ -25,6 +29,8 @@ import java.time.Duration;
  */
 public class TestHost {
 	public static final int SONG_MS = 20000;
+	/** The stub radio server on a free port of this machine, one for the whole run. */
+	public static RadioServer server;
 
 	public static Application app() {
 		return RuntimeEnvironment.getApplication();
@@ -45,7 +51,16 @@ public class TestHost {
 		Player.mediaPlayer = null;
 		clearStatic(fortest.package_.ChannelManager.class, "instance");
 		clearStatic(fortest.package_.ServerUrlBuilder.class, "sUrlManager");
+		clearStatic(fortest.package_.SharedPrefsHelper.class, "instance");
+		clearStatic(fortest.package_.SharedCache.class, "instance");
+		clearStatic(fortest.package_.UserLoginDao.class, "userDao");
+		clearStatic(fortest.package_.UserSession.class, "instance");
+		clearStatic(com.garvolio.garvolioFM_300000930.view.MusicPlayView.class, "lovedSong");
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(SONG_MS, 100));
+		if (server == null) {
+			server = RadioServer.start(0);
+		}
+		PrefsManager.saveStringPref(app(), "service_info_url", server.baseUrl() + "/serviceinfo");
 	}
 
 	static void clearStatic(Class<?> c, String name) throws Exception {
