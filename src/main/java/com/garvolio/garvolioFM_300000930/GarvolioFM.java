@@ -306,6 +306,7 @@ public class GarvolioFM extends Activity
 		actionFilter.addAction(BroadcastActions.PLAYER_PLAY_NEXT);
 		actionFilter.addAction(BroadcastActions.LOGIN_SUCCESS);
 		actionFilter.addAction(BroadcastActions.LOGIN_ERROR);
+		actionFilter.addAction(BroadcastActions.LOGIN_CANCEL);
 		actionFilter.addAction(BroadcastActions.SERVICE_REQUEST_MORE_SONGS);
 		actionFilter.addAction(BroadcastActions.DUOMIFM_QUITAPP);
 		actionFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
