@@ -1,7 +1,7 @@
 package com.garvolio.garvolioFM_300000930;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.garvolio.advertisement.AdvertisementList;
-import com.garvolio.garvolioFM_300000930.view.MusicPlayView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +20,6 @@ import fortest.package_.AlbumInfo;
 import fortest.package_.FmConstants;
 import fortest.package_.PrefsManager;
 
-import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class InfoTest {
@@ -29,12 +27,7 @@ public class InfoTest {
 	@Test
 	public void infoButtonOpensAdvertisementListWithBundle() throws Exception {
 		GarvolioFM fm = TestHost.startApp().get();
-		resetClickWindow();
-		for (int i = 0; i < 50 && "0".equals(PrefsManager.getUid(fm)); i++) {
-			Thread.sleep(100);
-			TestHost.idle();
-		}
-		assertNotEquals("guest uid arrived", "0", PrefsManager.getUid(fm));
+		assertTrue("guest uid arrived", TestHost.waitFor(() -> !"0".equals(PrefsManager.getUid(fm))));
 		GarvolioFM.musicPlayView.findViewById(R.id.btn_playview_information).performClick();
 		Intent started = shadowOf(fm).getNextStartedActivity();
 		assertEquals(AdvertisementList.class.getName(), started.getComponent().getClassName());
@@ -75,12 +68,5 @@ public class InfoTest {
 
 	private static String text(GarvolioFMSongInfo screen, int id) {
 		return ((TextView)screen.findViewById(id)).getText().toString();
-	}
-
-	/** Host part, as a new process: the play view's static 500 ms click window starts at 0. */
-	private static void resetClickWindow() throws Exception {
-		Field f = MusicPlayView.class.getDeclaredField("lastClickTime");
-		f.setAccessible(true);
-		f.setLong(null, 0L);
 	}
 }
