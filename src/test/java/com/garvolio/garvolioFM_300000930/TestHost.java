@@ -56,11 +56,26 @@ public class TestHost {
 		clearStatic(fortest.package_.UserLoginDao.class, "userDao");
 		clearStatic(fortest.package_.UserSession.class, "instance");
 		clearStatic(com.garvolio.garvolioFM_300000930.view.MusicPlayView.class, "lovedSong");
+		Field click = com.garvolio.garvolioFM_300000930.view.MusicPlayView.class.getDeclaredField("lastClickTime");
+		click.setAccessible(true);
+		click.setLong(null, 0L);
+		deleteTree(new java.io.File(fortest.package_.FmConstants.appDir));
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(SONG_MS, 100));
 		if (server == null) {
 			server = RadioServer.start(0);
 		}
 		PrefsManager.saveStringPref(app(), "service_info_url", server.baseUrl() + "/serviceinfo");
+	}
+
+	/** A new device's storage: nothing saved by an earlier test. */
+	static void deleteTree(java.io.File f) {
+		java.io.File[] children = f.listFiles();
+		if (children != null) {
+			for (java.io.File child : children) {
+				deleteTree(child);
+			}
+		}
+		f.delete();
 	}
 
 	static void clearStatic(Class<?> c, String name) throws Exception {
@@ -83,6 +98,18 @@ public class TestHost {
 		ActivityController<GarvolioFM> controller = Robolectric.buildActivity(GarvolioFM.class).setup();
 		idle();
 		return controller;
+	}
+
+	/** Idles the main looper until the app's threads have brought the condition about (5 s at most). */
+	public static boolean waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 250; i++) {
+			idle();
+			if (condition.getAsBoolean()) {
+				return true;
+			}
+			Thread.sleep(20);
+		}
+		return false;
 	}
 
 	public static void idle() {
