@@ -49,6 +49,7 @@ public class TestHost {
 		MediaService.currentIndex = 0;
 		Player.instance = null;
 		Player.mediaPlayer = null;
+		com.garvolio.garvolioFM_300000930.view.FMSleepModeView.resetSleepMode();
 		clearStatic(fortest.package_.ChannelManager.class, "instance");
 		clearStatic(fortest.package_.ServerUrlBuilder.class, "sUrlManager");
 		clearStatic(fortest.package_.SharedPrefsHelper.class, "instance");
