@@ -448,6 +448,7 @@ public class ProtocolParser {
                                             case 0:break;
                                             case 1:
                                                 detail_newbfRefreshId.setAuditionUrl(newbfRefreshId.substring(0, linedex));
+                                                detail_newbfRefreshId.setLAuditionUrl(newbfRefreshId.substring(0, linedex));
                                                 break;
                                             case 2:
                                                 //歌曲的名字
