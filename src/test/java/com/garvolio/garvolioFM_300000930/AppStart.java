@@ -20,6 +20,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
 import java.lang.reflect.Field;
 
 /**
@@ -33,13 +35,17 @@ public class AppStart {
 
 	@Test
 	public void run() throws Exception {
-		System.out.println("stub radio server: " + (TestHost.server == null ? "starting" : TestHost.server.baseUrl()));
+		// Only the screen goes to the console; the host's own chatter is dropped.
+		PrintStream console = System.out, errors = System.err;
+		System.setOut(new PrintStream(OutputStream.nullOutputStream()));
+		System.setErr(System.out);
 		GarvolioFM fm = TestHost.startApp().get();
+		console.println("stub radio server: " + TestHost.server.baseUrl());
 		String last = "";
 		for (int step = 0; step < 120; step++) {
 			String screen = describe(fm);
 			if (!screen.equals(last)) {
-				System.out.println(String.format("[%5.1f s] %s", step / 4.0, screen));
+				console.println(screen);
 				last = screen;
 			}
 			TestHost.idleFor(250);
@@ -52,7 +58,9 @@ public class AppStart {
 		try (FileOutputStream out = new FileOutputStream(png)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
-		System.out.println("screen saved to " + png);
+		console.println("screen saved to " + png);
+		System.setOut(console);
+		System.setErr(errors);
 	}
 
 	private static String text(GarvolioFM fm, int id) {
