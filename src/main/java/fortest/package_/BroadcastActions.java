@@ -39,7 +39,7 @@ public class BroadcastActions {
 	public static final String RADIO_SONG_LIST_SUCCESS = PREFIX + "radio_song_list_success";
 	public static final String RECENT_LISTEN_RADIO_SYNC_ERROR = PREFIX + "recent_listen_radio_sync_error";
 	public static final String RECENT_LISTEN_RADIO_SYNC_SUCCESS = PREFIX + "recent_listen_radio_sync_success";
-	public static final String REFRESH_LOGIN_LOVE_BUTTON = PREFIX + "refresh_login_love_button";
+	public static final String REFRESH_LOGIN_LOVE_BUTTON = LOGIN_SUCCESSED;
 	public static final String REGISTER_ERROR = PREFIX + "register_error";
 	public static final String REGISTER_SUCCESS = PREFIX + "register_success";
 	public static final String SERVICE_INFO_ERROR = PREFIX + "service_info_error";

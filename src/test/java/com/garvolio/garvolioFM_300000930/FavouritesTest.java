@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
@@ -16,6 +17,7 @@ import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.PopupWindow;
 
 import com.garvolio.garvolioFM_300000930.bean.FMSongDetailInfo;
@@ -29,6 +31,7 @@ import fortest.package_.RadioRequests;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -119,6 +122,20 @@ public class FavouritesTest {
 		TestHost.idle();
 	}
 
+	/** The screen that the app started last, built as the system would. */
+	static <T extends Activity> T started(Class<T> type) {
+		Intent intent = shadowOf(TestHost.app()).getNextStartedActivity();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	static void logIn(GarvolioFM_ReLogin screen, String name, String password) throws Exception {
+		((EditText) screen.findViewById(R.id.et_username)).setText(name);
+		((EditText) screen.findViewById(R.id.et_password)).setText(password);
+		screen.findViewById(R.id.btn_submit).performClick();
+		assertTrue(waitFor(() -> screen.isFinishing()));
+	}
+
 	@Test
 	public void loveAddsTheSongAndTheNextLoveRemovesIt() throws Exception {
 		GarvolioFM fm = startPlaying();
@@ -199,6 +216,28 @@ public class FavouritesTest {
 		assertEquals(fm.getString(R.string.menu_radio), radio.getText().toString());
 		click(radio);
 		assertTrue(waitFor(() -> AppInfo.getVersionSuffix().equals(MediaService.radioId)));
+	}
+
+	@Test
+	public void aLoginShowsTheNewUsersLoveStateAndTheNextTapLovesForThem() throws Exception {
+		GarvolioFM fm = startPlaying();
+		Button love = (Button) fm.findViewById(R.id.btn_playview_love);
+		String id = currentSongId();
+		click(love);
+		dialogButton(AlertDialog.BUTTON_POSITIVE);
+		logIn(started(GarvolioFM_ReLogin.class), "demo", "demo123");
+		click(love);
+		assertEquals(1, loveRows("1000001", id));
+		assertEquals("1", love.getTag());
+
+		click(fm.findViewById(R.id.btn_playview_setting));
+		started(GarvolioFM_Setting.class).findViewById(R.id.setting_switch_account).performClick();
+		TestHost.idle();
+		logIn(started(GarvolioFM_ReLogin.class), "listener", "music88");
+		assertEquals("0", love.getTag());
+		click(love);
+		assertEquals(1, loveRows("1000002", id));
+		assertEquals("1", love.getTag());
 	}
 
 	@Test
