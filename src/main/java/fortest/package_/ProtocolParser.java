@@ -1019,6 +1019,7 @@ public class ProtocolParser {
 
                                 song.setSongId(w);
                                 song.setAuditionUrl(x);
+                                song.setLAuditionUrl(x);
                                 song.setSinger(o);
                                 song.setAlbumName(n2);
                                 song.setPublishTime(n3);

@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.Callable;
@@ -238,6 +239,25 @@ public class FavouritesTest {
 		click(love);
 		assertEquals(1, loveRows("1000002", id));
 		assertEquals("1", love.getTag());
+	}
+
+	@Test
+	public void songsLovedInTheRunningAppPlayInTheFavouritesRadio() throws Exception {
+		GarvolioFM fm = startPlaying();
+		newUser();
+		Button love = (Button) fm.findViewById(R.id.btn_playview_love);
+		click(love);
+		String first = currentSongId();
+		TestHost.app().sendBroadcast(new Intent("WIDGET_TO_PLAYVIEW_NEXT"));
+		TestHost.idle();
+		assertTrue(waitFor(() -> MusicPlayView.currentIndex == 1 && "0".equals(love.getTag())));
+		click(love);
+		String second = currentSongId();
+
+		click(menuItem(fm, R.id.menu_radio));
+		assertEquals(FAV, MediaService.radioId);
+		assertEquals(new HashSet<String>(Arrays.asList(first, second)), new HashSet<String>(songIds()));
+		assertEquals(2, songIds().size());
 	}
 
 	@Test
