@@ -261,6 +261,20 @@ public class FavouritesTest {
 	}
 
 	@Test
+	public void afterTheFavouritesRadioFailsTheMenuBringsTheRadioBack() throws Exception {
+		GarvolioFM fm = startPlaying();
+		click(menuItem(fm, R.id.menu_radio));
+		assertEquals(fm.getString(R.string.musicchannel_get_songlist_error), ShadowToast.getTextOfLatestToast());
+		assertFalse(GarvolioFM.musicService.isPlaying());
+
+		Button radio = (Button) menuItem(fm, R.id.menu_radio);
+		assertEquals(fm.getString(R.string.menu_radio), radio.getText().toString());
+		click(radio);
+		assertTrue(waitFor(() -> GarvolioFM.musicService.isPlaying()));
+		assertEquals(AppInfo.getVersionSuffix(), MediaService.radioId);
+	}
+
+	@Test
 	public void quitFromTheMenuSavesANormalExitAndFinishes() throws Exception {
 		GarvolioFM fm = startPlaying();
 		assertFalse(PrefsManager.isLastExitNormal(fm));

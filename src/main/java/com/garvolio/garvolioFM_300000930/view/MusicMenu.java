@@ -18,7 +18,7 @@ import fortest.package_.BroadcastActions;
 import fortest.package_.RadioRequests;
 
 /**
- * 菜单键弹出的菜单：私人电台（正在播放私人电台时为返回电台）和退出。
+ * 菜单键弹出的菜单：私人电台（正在播放私人电台或没有电台时为返回电台）和退出。
  * A PopupWindow over music_menu that does not take the focus, so the menu and back keys still reach
  * the activity, which dismisses it. Dismissing it tells the listener, so that the volume bar follows
  * a change made while it was open.
@@ -54,13 +54,20 @@ public class MusicMenu implements View.OnClickListener, PopupWindow.OnDismissLis
 		this.listener = listener;
 	}
 
-	/** The channel now playing; while it is the favourites radio the first item goes back to the radio. */
+	/**
+	 * The channel now playing; while it is the favourites radio, or none after a channel failed, the
+	 * first item goes back to the radio.
+	 */
 	public void setChannelId(String channelId) {
 		this.channelId = channelId;
 	}
 
+	private boolean offersRadio() {
+		return channelId == null || "100000000".equals(channelId);
+	}
+
 	public void show(View anchor, int y) {
-		radioButton.setText("100000000".equals(channelId) ? R.string.menu_radio : R.string.menu_private_radio);
+		radioButton.setText(offersRadio() ? R.string.menu_radio : R.string.menu_private_radio);
 		popupWindow.showAtLocation(anchor, Gravity.BOTTOM, 0, y);
 	}
 
@@ -90,7 +97,7 @@ public class MusicMenu implements View.OnClickListener, PopupWindow.OnDismissLis
 		dismiss();
 		if (view.getId() == R.id.menu_quit) {
 			activity.sendBroadcast(new Intent(BroadcastActions.DUOMIFM_QUITAPP));
-		} else if ("100000000".equals(channelId)) {
+		} else if (offersRadio()) {
 			// 返回电台：与启动时一样请求电台的歌单
 			RadioRequests.startRadioMoreInfo(activity, null, AppInfo.getVersionSuffix(), Integer.valueOf(0),
 					Integer.valueOf(0), Integer.valueOf(30));
