@@ -55,11 +55,7 @@ public class ReLoginTest {
 	}
 
 	private static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-			Thread.sleep(50);
-			TestHost.idle();
-		}
-		assertTrue(done.getAsBoolean());
+		assertTrue(TestHost.waitFor(done));
 	}
 
 	private void submit(String name, String password, int dialogId) {
