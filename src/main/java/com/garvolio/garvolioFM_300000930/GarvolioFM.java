@@ -485,7 +485,8 @@ public class GarvolioFM extends Activity
 
 	/**
 	 * Only the first instance sets everything up; a later launch in the same process sees the flag
-	 * already set and finishes at once. The flag is cleared only when onDestroy kills the process.
+	 * already set and finishes at once. The flag is cleared only when the first instance's onDestroy
+	 * kills the process.
 	 */
 	@Override
     public void onCreate(Bundle savedInstanceState) {
@@ -536,11 +537,15 @@ public class GarvolioFM extends Activity
 	
 	/**
 	 * Teardown order matters: the service is both bound and started, so stopService stops it only
-	 * once the binding is released. Process kill must stay last, since nothing after it runs.
+	 * once the binding is released. Process kill must stay last, since nothing after it runs. An
+	 * instance that finished in onCreate set nothing up and leaves the running one alone.
 	 */
 	@Override
     protected void onDestroy() {
 		super.onDestroy();
+		if (playHandler == null) {
+			return;
+		}
 		if (serviceConnection != null) {
 			unbindService(serviceConnection);
 			serviceConnection = null;

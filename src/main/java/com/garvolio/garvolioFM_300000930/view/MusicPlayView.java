@@ -248,8 +248,7 @@ public class MusicPlayView
 
   
   /**
-   * Only this constructor sets context; initViews, the click handlers and messageHandler all read
-   * it.
+   * Every constructor sets context; initViews, the click handlers and messageHandler all read it.
    */
   public MusicPlayView(Context context)
   {
@@ -261,10 +260,12 @@ public class MusicPlayView
   public MusicPlayView(Context context, AttributeSet attrs)
   {
     super(context, attrs);
+    this.context = context;
   }
   
   public MusicPlayView(Context context, AttributeSet attrs, int defStyle){
 	super(context, attrs, defStyle);
+	this.context = context;
   }
   
   private float density;
@@ -1096,15 +1097,15 @@ public class MusicPlayView
   private FMSleepModeView.OnResetPlayStateListener resetListener = null;
   
   /**
-   * Shows "00:00/" plus the song duration in seconds, so "245" gives "00:00/04:05". A null
-   * duration leaves "00:00/". With a non-empty list, the buffering label replaces the time.
+   * Shows "00:00/" plus the song duration in seconds, so "245" gives "00:00/04:05". A null or
+   * empty duration leaves "00:00/". With a non-empty list, the buffering label replaces the time.
    */
   public void refreshTimeText()
   {
     if ((MediaService.playList != null) && (currentIndex < MediaService.playList.size())) {
       String timeText = formatTime(0) + "/";
       String duration = ((FMSongDetailInfo)MediaService.playList.get(currentIndex)).getDuration();
-      if ((currentIndex < MediaService.playList.size()) && (duration != null)){
+      if ((currentIndex < MediaService.playList.size()) && !StringUtils.isEmpty(duration)){
     	  timeText = timeText + formatTime(Integer.parseInt(duration));
       }
       this.timeView.setText(timeText.trim());
