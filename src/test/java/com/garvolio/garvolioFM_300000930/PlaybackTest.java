@@ -34,7 +34,9 @@ import com.garvolio.garvolioFM_300000930.media.Player;
 
 import fortest.package_.BroadcastActions;
 import fortest.package_.ChannelManager;
+import fortest.package_.FmConstants;
 import fortest.package_.PrefsManager;
+import fortest.package_.SharedPrefsHelper;
 import fortest.package_.SongInfo;
 
 import org.junit.Test;
@@ -45,6 +47,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -155,6 +158,7 @@ public class PlaybackTest {
 	@Test
 	public void moreSongsTenBeforeTheEndAndAllPlayDoneAtTheEnd() throws Exception {
 		start();
+		List<FMSongDetailInfo> twelve = new ArrayList<FMSongDetailInfo>(MediaService.playList.subList(0, 12));
 		int first = MediaService.playList.size();
 		MediaService.currentIndex = first - 10; // as if the earlier songs had played
 		widget("WIDGET_TO_PLAYVIEW_NEXT");
@@ -169,6 +173,21 @@ public class PlaybackTest {
 		assertEquals(null, Player.instance);
 		List<Intent> sent = shadowOf(TestHost.app()).getBroadcastIntents();
 		assertEquals(BroadcastActions.ALL_PLAY_DONE, sent.get(sent.size() - 1).getAction());
+
+		GarvolioFM.musicService.playList(twelve, "unlisted", "z"); // a radio the channel map has no total for
+		MediaService.currentIndex = 2;
+		widget("WIDGET_TO_PLAYVIEW_NEXT");
+		assertEquals(3, MediaService.currentIndex);
+	}
+
+	@Test
+	public void aCoverDownloadThatFailsEndsTheSpinnerOnTheDefaultCover() throws Exception {
+		start();
+		TestHost.deleteTree(new File(FmConstants.albumDir));
+		new SharedPrefsHelper(fm, FmConstants.protocolNames[11]).putString("url", "http://localhost:1/");
+		widget("WIDGET_TO_PLAYVIEW_NEXT"); // the new song's line, and the spinner while its cover loads
+		assertTrue(text(R.id.tv_playview_singer).contains(song().getSongName()));
+		assertTrue(TestHost.waitFor(() -> fm.findViewById(R.id.pb_playview_wait).getVisibility() == View.GONE));
 	}
 
 	@Test
@@ -180,6 +199,7 @@ public class PlaybackTest {
 		assertFalse(time.equals(text(R.id.tv_playview_time)));
 		assertEquals(View.GONE, fm.findViewById(R.id.play_buffering).getVisibility());
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(TestHost.SONG_MS, 5000));
+		song().setDuration(""); // a song of unknown length
 		widget("WIDGET_TO_PLAYVIEW_NEXT"); // a slow stream: five seconds to buffer
 		assertEquals(View.VISIBLE, fm.findViewById(R.id.play_buffering).getVisibility());
 		assertEquals(View.GONE, fm.findViewById(R.id.tv_playview_time).getVisibility());

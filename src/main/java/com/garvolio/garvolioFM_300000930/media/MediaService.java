@@ -35,8 +35,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The play list, index and ids are static and shared with the rest of the app. stateLock is taken
- * only in playNext; playList and stop change the list without it.
+ * The play list, index and ids are static and shared with the rest of the app. playNext, playList
+ * and stop change the list under stateLock.
  */
 public class MediaService extends Service {
 	public static List playList = new ArrayList();
@@ -288,52 +288,50 @@ public class MediaService extends Service {
 								SongInfo s = (SongInfo) ChannelManager
 										.getInstance().getChannelMap()
 										.get(radioId);
-								if (s != null && s.getCoverUrl() != null) {
-
-									// getCoverUrl is parsed as an int total and compared with the
-									// list size. For example, total 100 and size 40 queues a
-									// fetch, while size 100 only advances. A non-numeric value
-									// throws NumberFormatException.
-									if (!(Integer.parseInt(s.getCoverUrl()) == playList
+								// getCoverUrl is parsed as an int total and compared with the
+								// list size. For example, total 100 and size 40 queues a
+								// fetch, while size 100, or no entry or total, only advances.
+								// A non-numeric value throws NumberFormatException.
+								if (s != null && s.getCoverUrl() != null
+										&& !(Integer.parseInt(s.getCoverUrl()) == playList
 											.size())
 											&& playList.size() <= Integer
 													.parseInt(s.getCoverUrl())) {
-										synchronized (nextLock) {
-											// The report runs before the index advances, so it
-											// covers the song that is ending.
-											reportProgress(null);
-											// ask the handler to fetch more songs for this radio
-											Message msg = Message.obtain(
-													handler, 2);
-											msg.obj = radioId;
-											// After 2 seconds the handler checks radioId again. If
-											// the radio has changed, the fetch is dropped.
-											handler.sendMessageDelayed(msg,
-													2000L);
+									synchronized (nextLock) {
+										// The report runs before the index advances, so it
+										// covers the song that is ending.
+										reportProgress(null);
+										// ask the handler to fetch more songs for this radio
+										Message msg = Message.obtain(
+												handler, 2);
+										msg.obj = radioId;
+										// After 2 seconds the handler checks radioId again. If
+										// the radio has changed, the fetch is dropped.
+										handler.sendMessageDelayed(msg,
+												2000L);
 
-											currentSongId = ((FMSongDetailInfo) playList
-													.get(currentIndex))
-													.getSongId();
+										currentSongId = ((FMSongDetailInfo) playList
+												.get(currentIndex))
+												.getSongId();
 
-											currentIndex++;
-											playIndex(currentIndex);
-											currentSongId = ((FMSongDetailInfo) playList
-													.get(currentIndex))
-													.getSongId();
-											broadcastSongChanged();
-											showNotification();
-										}
-									} else {
-										synchronized (nextLock) {
-											reportProgress(null);
-											currentIndex++;
-											playIndex(currentIndex);
-											currentSongId = ((FMSongDetailInfo) playList
-													.get(currentIndex))
-													.getSongId();
-											broadcastSongChanged();
-											showNotification();
-										}
+										currentIndex++;
+										playIndex(currentIndex);
+										currentSongId = ((FMSongDetailInfo) playList
+												.get(currentIndex))
+												.getSongId();
+										broadcastSongChanged();
+										showNotification();
+									}
+								} else {
+									synchronized (nextLock) {
+										reportProgress(null);
+										currentIndex++;
+										playIndex(currentIndex);
+										currentSongId = ((FMSongDetailInfo) playList
+												.get(currentIndex))
+												.getSongId();
+										broadcastSongChanged();
+										showNotification();
 									}
 								}
 							}
@@ -401,28 +399,30 @@ public class MediaService extends Service {
 		@Override
 		public void playList(List lstSong, String radioid, String zoneid)
 				throws RemoteException {
-			// Pending fetches for the previous radio are dropped first. reportProgress runs while
-			// currentIndex still points at the outgoing song.
-			handler.removeMessages(2);
-			reportProgress(zoneid);
-			playList.clear();
-			playList.addAll(lstSong);
-			currentIndex = 0;
-			// On an empty list, radioId and zoneId keep their old values and nothing plays.
-			if (playList != null) {
-				if (currentIndex < playList.size()) {
+			synchronized (stateLock) {
+				// Pending fetches for the previous radio are dropped first. reportProgress runs while
+				// currentIndex still points at the outgoing song.
+				handler.removeMessages(2);
+				reportProgress(zoneid);
+				playList.clear();
+				playList.addAll(lstSong);
+				currentIndex = 0;
+				// On an empty list, radioId and zoneId keep their old values and nothing plays.
+				if (playList != null) {
+					if (currentIndex < playList.size()) {
 
-					radioId = radioid;
-					zoneId = zoneid;
+						radioId = radioid;
+						zoneId = zoneid;
 
-					currentSongId = ((FMSongDetailInfo) playList
-							.get(currentIndex)).getSongId();
-					// The broadcast and notification go out before playback starts.
-					broadcastSongChanged();
-					showNotification();
-					playIndex(currentIndex);
-				} else {
-					currentIndex = 0;
+						currentSongId = ((FMSongDetailInfo) playList
+								.get(currentIndex)).getSongId();
+						// The broadcast and notification go out before playback starts.
+						broadcastSongChanged();
+						showNotification();
+						playIndex(currentIndex);
+					} else {
+						currentIndex = 0;
+					}
 				}
 			}
 		}
@@ -449,10 +449,12 @@ public class MediaService extends Service {
 
 		@Override
 		public void stop() {
-			player.stop();
-			// The list is cleared here, unlike onDestroy, which keeps it.
-			playList.clear();
-			notificationManager.cancel(1);
+			synchronized (stateLock) {
+				player.stop();
+				// The list is cleared here, unlike onDestroy, which keeps it.
+				playList.clear();
+				notificationManager.cancel(1);
+			}
 		}
 	};
 

@@ -70,6 +70,9 @@ class MusicPlayView$UpdateThread extends Thread
         	            }
         			}catch(IOException e){
         				e.printStackTrace();
+        				message.obj = this.songId;
+        				message.what = 3;
+        				view.messageHandler.sendMessage(message);
         			}
         		}
         	}else{
