@@ -915,7 +915,7 @@ public class ProtocolParser {
 
     /**
      * Returns true for a d2 response or after caching the song from v. Returns false for null
-     * input, a wrong root, a non-OK status or a type-3 error.
+     * input, a wrong root, a non-OK status, a type-3 error or neither d2 nor v.
      */
     public static boolean storeChannelInfo(Context context, String result) {
 
@@ -1047,6 +1047,10 @@ public class ProtocolParser {
                         }
                     }
                 }
+
+                // Without a v node there is no song to cache.
+                if (songInfoWH == null)
+                    return false;
 
                 // pid is read from the root, not from v.
                 String pid = xmlroot.findChild("pid")==null? "" : xmlroot.findChild("pid").getText().toString();

@@ -59,7 +59,7 @@ public class ServerUrlBuilder {
 			default:
 				throw new IllegalStateException(" music setting not surpport the setting2:" + callContext);
 			}
-			SharedPrefsHelper helper = SharedPrefsHelper.getInstance(mContext, FmConstants.protocolNames[tag]);
+			SharedPrefsHelper helper = new SharedPrefsHelper(mContext, FmConstants.protocolNames[tag]);
 			helper.getString("url");
 			maincgi = helper.getString("url");
 		}

@@ -118,5 +118,16 @@ public class ProtocolParserTest {
 		assertTrue(ProtocolParser.storeChannelInfo(context, reply("OK", v.replace("10", "20"))));
 		assertEquals("the next page is appended", 4, radio.getRelatedSongs().size());
 		assertFalse(ProtocolParser.storeChannelInfo(context, reply("ERR:03 none", v)));
+		assertFalse("neither d2 nor v", ProtocolParser.storeChannelInfo(context, reply("OK", "<pid>p7</pid>")));
+	}
+
+	@Test
+	public void serviceInfoGivesEachImageCallContextItsOwnAddress() {
+		String mus = "";
+		for (int i : new int[] { 11, 12 })
+			mus += "<md><mn>" + FmConstants.protocolNames[i] + "</mn><url>http://img" + i + "/</url><ver>1</ver></md>";
+		assertEquals(1, ProtocolParser.handleMusicList(context, reply("OK", "<mus>" + mus + "</mus>")));
+		assertEquals("http://img11/", ServerUrlBuilder.getInstance(context).getUrl(0));
+		assertEquals("http://img12/", ServerUrlBuilder.getInstance(context).getUrl(1));
 	}
 }
