@@ -111,7 +111,7 @@ public class LoveSongDao {
 
 		int result = resolver.delete(Uri.parse("content://com.garvolio.garvolioFM_300000930.db/love_song_radio"),
 				"userid=?  and songid=? ", new String[] { userId, songId });
-		return result >= 0;
+		return result > 0;
 	}
 
 	/**
@@ -126,7 +126,10 @@ public class LoveSongDao {
 		Cursor cursor = resolver
 				.query(Uri.parse("content://com.garvolio.garvolioFM_300000930.db/love_song_radio"),
 						null, "userid=? ", new String[] { userId }, null);
-		return cursor != null ? cursor.getCount() : -1;
+		int count = cursor != null ? cursor.getCount() : -1;
+		if (cursor != null)
+			cursor.close();
+		return count;
 	}
 
 	public static ArrayList queryPlayableLoveSongs(Context context, String userId) {

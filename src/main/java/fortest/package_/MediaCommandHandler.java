@@ -24,9 +24,13 @@ class MediaCommandHandler extends Handler {
 					GarvolioFM.musicPlayView.onNextClicked(false);
 				}
 			} else if ("cmdplay".equals(command)) {
-				GarvolioFM.musicPlayView.onPlayClicked(false);
+				if (GarvolioFM.musicPlayView != null) {
+					GarvolioFM.musicPlayView.onPlayClicked(false);
+				}
 			} else if ("cmdpause".equals(command)) {
-				GarvolioFM.musicPlayView.onPlayClicked(false);
+				if (GarvolioFM.musicPlayView != null) {
+					GarvolioFM.musicPlayView.onPlayClicked(false);
+				}
 			}
 		}
 	}

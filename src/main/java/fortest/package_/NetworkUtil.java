@@ -101,7 +101,7 @@ public class NetworkUtil {
                     connection = openConnection2(decodedUrl, context);
                 if (connection != null) {
                     connection.setDoInput(true);
-                    connection.setDoOutput(true);
+                    connection.setDoOutput(false);
                     connection.connect();
                     stream = connection.getInputStream();
                     bitmap = BitmapFactory.decodeStream(stream);
@@ -415,7 +415,7 @@ public class NetworkUtil {
     private static String buildRequestXml(Context context, String body) {
         String result = null;
         if (body != null) {
-            // Builds the shared header under the same lock that clearParams uses.
+            // Builds and reads the shared header under the same lock that clearParams uses.
             synchronized (lock) {
                 // The header is discarded on every call, so the block below always runs and
                 // changes to version, session or uid apply to the next request.
@@ -453,8 +453,8 @@ public class NetworkUtil {
                     commonParamBuffer.append("<zt>").append(zipEncoding).append("</zt>");
                     commonParamBuffer.append("</srqh>");
                 }
+                result = new StringBuffer().append(commonParamBuffer).append(body).append("</c>").toString();
             }
-            result = new StringBuffer().append(commonParamBuffer).append(body).append("</c>").toString();
         }
         return result;
     }

@@ -33,7 +33,7 @@ public class PrefsManager {
 		SharedPreferences sharedPrefSystem = context.getSharedPreferences(
 				"SYSTEM_PREFERENCE", Context.MODE_PRIVATE);		
 		String downloadUrl = sharedPrefSystem.getString(
-				"url_download_garvolio_music_apk","http://downloads.example/app/A16/GF60001/DM2.6.0.00_A1.6_(GF60001).apk");		
+				"url_download_garvolio_music_apk","https://downloads.example/app/A16/GF60001/DM2.6.0.00_A1.6_(GF60001).apk");		
 		return downloadUrl;		
 	}	
 	public static String getDownloadApkFileName(Context context) {		

@@ -59,8 +59,8 @@ public class ReportUtil {
 				.append("road_ids:").append(roadIds).append("|").append("startup_time:").append((int) loadTime)
 				.append("|").append("play_time:").append(playLength).append("|").append("song_time:").append(songLength)
 				.append("|").append("block_times:").append(blocks).append("|").append("connect_type:")
-				.append(NetworkUtil.getNetTypeName(context)).append("|").append("song_name:").append("|")
-				.append("singer:").append("|").append("file_name:");
+				.append(NetworkUtil.getNetTypeName(context)).append("|").append("song_name:").append(songName).append("|")
+				.append("singer:").append(singer).append("|").append("file_name:").append(fileName);
 
 		String response = null;
 		try {

@@ -144,12 +144,15 @@ public class UserLoginDao {
 
 				int count = getUserCount();
 
-				// Below 5 rows the record is simply added. At 5 or more, the row with _id "1" is
-				// deleted before inserting.
+				// Below 5 rows the record is simply added. At 5 or more, the oldest row (the first
+				// by _id) is deleted before inserting.
 				if (count < 5) {
 					resolver.insert(DbContract.usersUri, userExecs);
 				} else {
-					deleteUserById("1");
+					Cursor oldest = resolver.query(DbContract.usersUri, null, null, null, "_id");
+					if (oldest.moveToFirst())
+						deleteUserById(oldest.getString(0));
+					oldest.close();
 					resolver.insert(DbContract.usersUri, userExecs);
 				}
 			}
