@@ -60,7 +60,7 @@ public class ReportUtil {
 				.append("|").append("play_time:").append(playLength).append("|").append("song_time:").append(songLength)
 				.append("|").append("block_times:").append(blocks).append("|").append("connect_type:")
 				.append(NetworkUtil.getNetTypeName(context)).append("|").append("song_name:").append(songName).append("|")
-				.append("singer:").append(singer).append("|").append("file_name:").append(fileName);
+				.append("singer:").append(singer).append("|").append("file_name:").append(fileName == null ? "" : fileName);
 
 		String response = null;
 		try {
