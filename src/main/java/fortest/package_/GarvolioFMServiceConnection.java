@@ -5,7 +5,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 
 import com.garvolio.garvolioFM_300000930.GarvolioFM;
-import com.garvolio.garvolioFM_300000930.media.IMusicService$Stub;
+import com.garvolio.garvolioFM_300000930.media.IMusicService;
 
 /**
  * Hands the bound MediaService to GarvolioFM.musicService.
@@ -19,7 +19,7 @@ public class GarvolioFMServiceConnection implements ServiceConnection {
 
 	@Override
 	public void onServiceConnected(ComponentName name, IBinder service) {
-		GarvolioFM.musicService = IMusicService$Stub.asInterface(service);
+		GarvolioFM.musicService = IMusicService.Stub.asInterface(service);
 	}
 
 	@Override

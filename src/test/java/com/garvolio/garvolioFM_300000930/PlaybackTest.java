@@ -28,7 +28,6 @@ import android.widget.TextView;
 
 import com.garvolio.garvolioFM_300000930.bean.FMSongDetailInfo;
 import com.garvolio.garvolioFM_300000930.media.IMusicService;
-import com.garvolio.garvolioFM_300000930.media.IMusicService$Stub;
 import com.garvolio.garvolioFM_300000930.media.MediaService;
 import com.garvolio.garvolioFM_300000930.media.Player;
 
@@ -279,7 +278,7 @@ public class PlaybackTest {
 	public void proxyOverARemoteBinderGivesTheServicesResults() throws Exception {
 		start();
 		final IBinder service = GarvolioFM.musicService.asBinder();
-		IMusicService proxy = IMusicService$Stub.asInterface(new Binder() {
+		IMusicService proxy = IMusicService.Stub.asInterface(new Binder() {
 			@Override
 			protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
 				return service.transact(code, data, reply, flags);

@@ -239,7 +239,7 @@ public class MediaService extends Service {
 		}
 	}
 
-	IMusicService$Stub binder = new IMusicService$Stub() {
+	IMusicService.Stub binder = new IMusicService.Stub() {
 		@Override
 		public void play() {
 			// With no Player instance, the current entry is started from its URL. Otherwise the
