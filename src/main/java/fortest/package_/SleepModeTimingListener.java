@@ -2,9 +2,9 @@ package fortest.package_;
 
 import com.garvolio.garvolioFM_300000930.GarvolioFM_Setting;
 import com.garvolio.garvolioFM_300000930.R;
-import com.garvolio.garvolioFM_300000930.view.FMSleepModeView$OnSleepModeTimingListener;
+import com.garvolio.garvolioFM_300000930.view.FMSleepModeView;
 
-public class SleepModeTimingListener implements FMSleepModeView$OnSleepModeTimingListener {
+public class SleepModeTimingListener implements FMSleepModeView.OnSleepModeTimingListener {
     final GarvolioFM_Setting setting;
 
     public SleepModeTimingListener(final GarvolioFM_Setting garvolioFMSetting) {

@@ -1,12 +1,12 @@
 package fortest.package_;
 
 import com.garvolio.garvolioFM_300000930.GarvolioFM;
-import com.garvolio.garvolioFM_300000930.view.FMCustomInterface$OnRefreshVolumeBarListener;
+import com.garvolio.garvolioFM_300000930.view.FMCustomInterface;
 
 /**
  * 媒体音量变化时刷新播放界面的音量条
  */
-public class VolumeBarListener implements FMCustomInterface$OnRefreshVolumeBarListener {
+public class VolumeBarListener implements FMCustomInterface.OnRefreshVolumeBarListener {
 	final GarvolioFM garvolioFm;
 
 	public VolumeBarListener(GarvolioFM fm) {

@@ -24,11 +24,20 @@ public class FMSleepModeView {
 		public void onResetPlayState();
 	}
 
+	/**
+	 * Told each second of the sleep timer's time left, and when the timer closes.
+	 */
+	public interface OnSleepModeTimingListener {
+		public void onSleepModeClosed();
+
+		public void onTimingUpdate(String timeLeft);
+	}
+
 	/** Minutes of each entry of R.array.sleep_mode_durations. */
 	private static final int[] minutes = new int[] { 0, 10, 20, 30, 60, 90 };
 
 	private static OnResetPlayStateListener resetListener;
-	private static FMSleepModeView$OnSleepModeTimingListener timingListener;
+	private static OnSleepModeTimingListener timingListener;
 	private static Context context;
 	private static Handler handler;
 	private static int secondsLeft = 0;
@@ -62,7 +71,7 @@ public class FMSleepModeView {
 	/**
 	 * The listener at once gets the time left, or onSleepModeClosed when no countdown runs.
 	 */
-	public void setOnSleepModeTimingListener(FMSleepModeView$OnSleepModeTimingListener listener) {
+	public void setOnSleepModeTimingListener(OnSleepModeTimingListener listener) {
 		timingListener = listener;
 		if (secondsLeft > 0) {
 			updateTiming();

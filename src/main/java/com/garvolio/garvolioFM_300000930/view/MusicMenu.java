@@ -27,7 +27,7 @@ public class MusicMenu implements View.OnClickListener, PopupWindow.OnDismissLis
 	private Activity activity;
 	private int mode;
 	private String channelId = null;
-	private FMCustomInterface$OnRefreshVolumeBarListener listener = null;
+	private FMCustomInterface.OnRefreshVolumeBarListener listener = null;
 	private PopupWindow popupWindow;
 	private Button radioButton;
 
@@ -50,7 +50,7 @@ public class MusicMenu implements View.OnClickListener, PopupWindow.OnDismissLis
 		this.mode = mode;
 	}
 
-	public void setListener(FMCustomInterface$OnRefreshVolumeBarListener listener) {
+	public void setListener(FMCustomInterface.OnRefreshVolumeBarListener listener) {
 		this.listener = listener;
 	}
 
