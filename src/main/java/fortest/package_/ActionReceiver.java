@@ -33,83 +33,83 @@ public class ActionReceiver extends BroadcastReceiver {
 
 			// Code 1 is shared by the connection time-out, pre-login error and login success
 			// actions, and obj tells them apart.
-			Message easyMsg = new Message();
-			easyMsg.what = 1;
-			easyMsg.obj = BroadcastActions.NETWORK_CONNECTION_TIME_OUT;
-			GarvolioFM.getPlayHandler(activity).sendMessage(easyMsg);
+			Message msg = new Message();
+			msg.what = 1;
+			msg.obj = BroadcastActions.NETWORK_CONNECTION_TIME_OUT;
+			GarvolioFM.getPlayHandler(activity).sendMessage(msg);
 
 		} else if (action.equals(BroadcastActions.PRE_LOGIN_ERROR)) {
 
-			Message easyMsg1 = new Message();
-			easyMsg1.what = 1;
-			easyMsg1.obj = BroadcastActions.PRE_LOGIN_ERROR;
-			GarvolioFM.getPlayHandler(activity).sendMessage(easyMsg1);
+			Message msg = new Message();
+			msg.what = 1;
+			msg.obj = BroadcastActions.PRE_LOGIN_ERROR;
+			GarvolioFM.getPlayHandler(activity).sendMessage(msg);
 
 		} else if (action.equals(BroadcastActions.LOGIN_SUCCESS)) {
 
-			Message easyMsg2 = new Message();
-			easyMsg2.what = 1;
-			easyMsg2.obj = BroadcastActions.LOGIN_SUCCESS;
-			GarvolioFM.getPlayHandler(activity).sendMessage(easyMsg2);
+			Message msg = new Message();
+			msg.what = 1;
+			msg.obj = BroadcastActions.LOGIN_SUCCESS;
+			GarvolioFM.getPlayHandler(activity).sendMessage(msg);
 
 		} else if (action.equals(BroadcastActions.LOGIN_ERROR)) {
 
 			// Code 2 is shared by login error and login cancel.
-			Message easyMsg3 = new Message();
-			easyMsg3.what = 2;
-			easyMsg3.obj = BroadcastActions.LOGIN_ERROR;
-			GarvolioFM.getPlayHandler(activity).sendMessage(easyMsg3);
+			Message msg = new Message();
+			msg.what = 2;
+			msg.obj = BroadcastActions.LOGIN_ERROR;
+			GarvolioFM.getPlayHandler(activity).sendMessage(msg);
 
 		} else if (action.equals(BroadcastActions.LOGIN_CANCEL)) {
 
-			Message easyMsg4 = new Message();
-			easyMsg4.what = 2;
-			easyMsg4.obj = BroadcastActions.LOGIN_CANCEL;
-			GarvolioFM.getPlayHandler(activity).sendMessage(easyMsg4);
+			Message msg = new Message();
+			msg.what = 2;
+			msg.obj = BroadcastActions.LOGIN_CANCEL;
+			GarvolioFM.getPlayHandler(activity).sendMessage(msg);
 
 		} else if (action.equals(BroadcastActions.WELCOME_FINISH_USAGE_STATISTICS)) {
 
 			// obj becomes a boxed Boolean here, and it is false when the "result" extra is absent.
-			Message easyMsg5 = new Message();
-			easyMsg5.what = 3;
-			easyMsg5.obj = it.getBooleanExtra("result", false);
-			GarvolioFM.getPlayHandler(activity).sendMessage(easyMsg5);
+			Message msg = new Message();
+			msg.what = 3;
+			msg.obj = it.getBooleanExtra("result", false);
+			GarvolioFM.getPlayHandler(activity).sendMessage(msg);
 
 		} else if (action.equals(BroadcastActions.RADIO_SEARCH_SUCCESS)) {
 
 			// Search success and search error both use code 10. Only success carries the "search"
 			// bundle.
-			Message easyMsg6 = new Message();
-			easyMsg6.what = 10;
-			easyMsg6.setData(it.getBundleExtra("search"));
-			easyMsg6.obj = BroadcastActions.RADIO_SEARCH_SUCCESS;
-			GarvolioFM.getPlayHandler(activity).sendMessage(easyMsg6);
+			Message msg = new Message();
+			msg.what = 10;
+			msg.setData(it.getBundleExtra("search"));
+			msg.obj = BroadcastActions.RADIO_SEARCH_SUCCESS;
+			GarvolioFM.getPlayHandler(activity).sendMessage(msg);
 
 		} else if (action.equals(BroadcastActions.RADIO_SEARCH_ERROR)) {
 
-			Message easyMsg7 = new Message();
-			easyMsg7.what = 10;
-			easyMsg7.obj = BroadcastActions.RADIO_SEARCH_ERROR;
-			GarvolioFM.getPlayHandler(activity).sendMessage(easyMsg7);
+			Message msg = new Message();
+			msg.what = 10;
+			msg.obj = BroadcastActions.RADIO_SEARCH_ERROR;
+			GarvolioFM.getPlayHandler(activity).sendMessage(msg);
 
 		} else if (action.equals(BroadcastActions.RADIO_SONG_LIST_SUCCESS)) {
 
 			// Code 8 is shared by song-list success and error. Success copies the "zIdAndRadioId"
 			// array under the same key, so a missing extra arrives as null.
-			Message easyMsg8 = new Message();
-			easyMsg8.what = 8;
-			easyMsg8.obj = BroadcastActions.RADIO_SONG_LIST_SUCCESS;
+			Message msg = new Message();
+			msg.what = 8;
+			msg.obj = BroadcastActions.RADIO_SONG_LIST_SUCCESS;
 			Bundle bundle = new Bundle();
 			bundle.putStringArray("zIdAndRadioId", it.getStringArrayExtra("zIdAndRadioId"));
-			easyMsg8.setData(bundle);
-			GarvolioFM.getPlayHandler(activity).sendMessage(easyMsg8);
+			msg.setData(bundle);
+			GarvolioFM.getPlayHandler(activity).sendMessage(msg);
 
 		} else if (action.equals(BroadcastActions.RADIO_SONG_LIST_ERROR)) {
 
-			Message easyMsg9 = new Message();
-			easyMsg9.what = 8;
-			easyMsg9.obj = BroadcastActions.RADIO_SONG_LIST_ERROR;
-			GarvolioFM.getPlayHandler(activity).sendMessage(easyMsg9);
+			Message msg = new Message();
+			msg.what = 8;
+			msg.obj = BroadcastActions.RADIO_SONG_LIST_ERROR;
+			GarvolioFM.getPlayHandler(activity).sendMessage(msg);
 
 		} else if (action.equals(BroadcastActions.COMMON_JUMPTO_MYPRIVATEPAGE)) {
 
@@ -118,32 +118,32 @@ public class ActionReceiver extends BroadcastReceiver {
 		} else if (action.equals(BroadcastActions.RECENT_LISTEN_RADIO_SYNC_SUCCESS)) {
 
 			// Sync success and sync error both use code 14, and both pass radioId through.
-			Message easyMsg10 = new Message();
-			easyMsg10.what = 14;
-			easyMsg10.obj = BroadcastActions.RECENT_LISTEN_RADIO_SYNC_SUCCESS;
-			Bundle bundle3 = new Bundle();
-			bundle3.putString("radioId", it.getStringExtra("radioId"));
-			easyMsg10.setData(bundle3);
-			GarvolioFM.getPlayHandler(activity).sendMessage(easyMsg10);
+			Message msg = new Message();
+			msg.what = 14;
+			msg.obj = BroadcastActions.RECENT_LISTEN_RADIO_SYNC_SUCCESS;
+			Bundle bundle = new Bundle();
+			bundle.putString("radioId", it.getStringExtra("radioId"));
+			msg.setData(bundle);
+			GarvolioFM.getPlayHandler(activity).sendMessage(msg);
 
 		} else if (action.equals(BroadcastActions.RECENT_LISTEN_RADIO_SYNC_ERROR)) {
 
-			Message easyMsg11 = new Message();
-			easyMsg11.what = 14;
-			easyMsg11.obj = BroadcastActions.RECENT_LISTEN_RADIO_SYNC_ERROR;
-			Bundle bundle4 = new Bundle();
-			bundle4.putString("radioId", it.getStringExtra("radioId"));
-			easyMsg11.setData(bundle4);
-			GarvolioFM.getPlayHandler(activity).sendMessage(easyMsg11);
+			Message msg = new Message();
+			msg.what = 14;
+			msg.obj = BroadcastActions.RECENT_LISTEN_RADIO_SYNC_ERROR;
+			Bundle bundle = new Bundle();
+			bundle.putString("radioId", it.getStringExtra("radioId"));
+			msg.setData(bundle);
+			GarvolioFM.getPlayHandler(activity).sendMessage(msg);
 
 		} else if (action.equals(BroadcastActions.SERVICE_REFRESH_PLAYERVIEW)) {
 
 			// PLAY_ID is 0 when the extra is absent.
 			Message msg = Message.obtain();
-			Bundle bundle2 = new Bundle();
-			bundle2.putString("SONG_ID", it.getStringExtra("SONG_ID"));
-			bundle2.putInt("PLAY_ID", it.getIntExtra("PLAY_ID", 0));
-			msg.setData(bundle2);
+			Bundle bundle = new Bundle();
+			bundle.putString("SONG_ID", it.getStringExtra("SONG_ID"));
+			bundle.putInt("PLAY_ID", it.getIntExtra("PLAY_ID", 0));
+			msg.setData(bundle);
 			msg.what = 16;
 			GarvolioFM.getPlayHandler(activity).sendMessage(msg);
 
@@ -151,17 +151,17 @@ public class ActionReceiver extends BroadcastReceiver {
 
 			Intent intent = it;
 			if (intent != null) {
-				Message msg2 = Message.obtain(GarvolioFM.getPlayHandler(activity));
-				Bundle bundle22 = new Bundle();
+				Message msg = Message.obtain(GarvolioFM.getPlayHandler(activity));
+				Bundle bundle = new Bundle();
 				// The action constants double as the extra and bundle keys. Position and duration
 				// both default to 0.
-				bundle22.putInt(BroadcastActions.SERVICE_REFRESH_CURRENTPOSITION,
+				bundle.putInt(BroadcastActions.SERVICE_REFRESH_CURRENTPOSITION,
 						intent.getIntExtra(BroadcastActions.SERVICE_REFRESH_CURRENTPOSITION, 0));
-				bundle22.putInt(BroadcastActions.SERVICE_REFRESH_DURATION, intent.getIntExtra(
+				bundle.putInt(BroadcastActions.SERVICE_REFRESH_DURATION, intent.getIntExtra(
 						BroadcastActions.SERVICE_REFRESH_DURATION, 0));
-				msg2.setData(bundle22);
-				msg2.what = 29;
-				GarvolioFM.getPlayHandler(activity).sendMessage(msg2);
+				msg.setData(bundle);
+				msg.what = 29;
+				GarvolioFM.getPlayHandler(activity).sendMessage(msg);
 			}
 		} else if (action.equals(BroadcastActions.PLAYER_PLAY_NEXT)) {
 
@@ -193,10 +193,10 @@ public class ActionReceiver extends BroadcastReceiver {
 
 		} else if (action.equals(BroadcastActions.SERVICE_REQUEST_MORE_SONGS)) {
 
-			Message msg3 = Message.obtain();
-			msg3.what = 19;
-			msg3.obj = it.getStringArrayExtra("radioMoreInfo");
-			GarvolioFM.getPlayHandler(activity).sendMessage(msg3);
+			Message msg = Message.obtain();
+			msg.what = 19;
+			msg.obj = it.getStringArrayExtra("radioMoreInfo");
+			GarvolioFM.getPlayHandler(activity).sendMessage(msg);
 
 		} else if (action.equals(BroadcastActions.DUOMIFM_QUITAPP)) {
 

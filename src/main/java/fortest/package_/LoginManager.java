@@ -16,8 +16,8 @@ public class LoginManager {
 			public void run() {
 				StringBuffer buffer = new StringBuffer();
 				buffer.append("<k>guest</k><ic>").append(PrefsManager.getInstallCode(context)).append("</ic><imei>")
-						.append(PrefsManager.getDeviceId2(context)).append("</imei><imsi>")
-						.append(PrefsManager.getSubscriberId2(context)).append("</imsi>");
+						.append(PrefsManager.getDeviceId(context)).append("</imei><imsi>")
+						.append(PrefsManager.getSubscriberId(context)).append("</imsi>");
 				String response = FmController.post(context, FmController.getProtocolUrl(context, 5), buffer.toString());
 				ProtocolParser.saveUserId(context, response);
 			}

@@ -96,9 +96,9 @@ public class MainHandler extends Handler {
 				RadioRequests.startRadioMoreInfo(GarvolioFM.getAppContext(activity), null, AppInfo.getVersionSuffix(),
 						Integer.valueOf(0), Integer.valueOf(0), Integer.valueOf(30));
 				// The parts are joined with dots. For example, a suffix of "x" gives "FM5.205.x".
-				String RADIO_ROAD_ID = new StringBuffer().append("FM5").append(".").append("205").append(".")
+				String radioRoadId = new StringBuffer().append("FM5").append(".").append("205").append(".")
 						.append(AppInfo.getVersionSuffix()).toString();
-				PrefsManager.saveRadioRoadIds(GarvolioFM.getAppContext(activity), RADIO_ROAD_ID);
+				PrefsManager.saveRadioRoadIds(GarvolioFM.getAppContext(activity), radioRoadId);
 			}
 			break;
 		}
@@ -113,12 +113,12 @@ public class MainHandler extends Handler {
 
 		case 8: {
 			if (msg.obj.toString().equals(BroadcastActions.RADIO_SONG_LIST_SUCCESS)) {
-				Message easyMsg = new Message();
-				easyMsg.what = 9;
+				Message playMsg = new Message();
+				playMsg.what = 9;
 				// The pair [zId, radioId] is forwarded as code 9. A missing array arrives there as
 				// null.
-				easyMsg.obj = msg.getData().getStringArray("zIdAndRadioId");
-				GarvolioFM.getPlayHandler(activity).sendMessage(easyMsg);
+				playMsg.obj = msg.getData().getStringArray("zIdAndRadioId");
+				GarvolioFM.getPlayHandler(activity).sendMessage(playMsg);
 			} else {
 				GarvolioFM.getProgressBar(activity).setVisibility(View.GONE);
 				GarvolioFM.getWelcomeTipsLayout(activity).setVisibility(View.VISIBLE);
@@ -153,7 +153,7 @@ public class MainHandler extends Handler {
 		}
 
 		case 16: {
-			GarvolioFM.musicPlayView.setPendingUrl(msg.getData().getString("SONG_ID"));
+			GarvolioFM.musicPlayView.setPendingSongId(msg.getData().getString("SONG_ID"));
 			GarvolioFM.musicPlayView.setCurrentIndex(msg.getData().getInt("PLAY_ID"));
 			GarvolioFM.musicPlayView.loadCurrentSong();
 			break;

@@ -42,7 +42,7 @@ public class NetworkUtil {
     private static StringBuffer commonParamBuffer = null;
     private static int counter = 0;
     /**
-     * Socket read timeout in milliseconds, shared by httpGet, httpPost and openConnection2.
+     * Socket read timeout in milliseconds, shared by httpGet, httpPost and openConnection.
      */
     public static int readTimeout = 15000;
     public static int connectTimeout = 5000;
@@ -98,7 +98,7 @@ public class NetworkUtil {
             InputStream stream = null;
             try {
                 if (context != null)
-                    connection = openConnection2(decodedUrl, context);
+                    connection = openConnection(decodedUrl, context);
                 if (connection != null) {
                     connection.setDoInput(true);
                     connection.setDoOutput(false);
@@ -351,7 +351,7 @@ public class NetworkUtil {
      * Reads the static netType without refreshing it, so the proxy choice follows the last
      * getNetType call.
      */
-    public static HttpURLConnection openConnection2(String url, Context context) {
+    public static HttpURLConnection openConnection(String url, Context context) {
         String defaultHost = android.net.Proxy.getDefaultHost();
         HttpURLConnection connection = null;
         try {

@@ -149,7 +149,7 @@ public class PrefsManager {
 		return model;
 	}
 
-	public static String getDeviceId2(Context context) {
+	public static String getDeviceId(Context context) {
 		TelephonyManager tm = (TelephonyManager) context
 		.getSystemService(Context.TELEPHONY_SERVICE);
 		String imei = "";
@@ -202,7 +202,7 @@ public class PrefsManager {
 		return appVersion;
 	}
 
-	public static String getSubscriberId2(Context context) {
+	public static String getSubscriberId(Context context) {
 		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		String id = tm.getSubscriberId();
 		if (StringUtils.isEmpty(id))
@@ -417,11 +417,11 @@ public class PrefsManager {
 	}
 
 	public static boolean isAutoLogin(Context context) {
-		SharedPreferences sharedPrefSystem2 = context.getSharedPreferences(
+		SharedPreferences sharedPrefSystem = context.getSharedPreferences(
 				"SYSTEM_PREFERENCE", Context.MODE_PRIVATE);
-		int isFirstLogin = sharedPrefSystem2.getInt("is_auto_login", -1);
+		int autoLogin = sharedPrefSystem.getInt("is_auto_login", -1);
 
-		if (isFirstLogin == -1 || isFirstLogin == 0) {
+		if (autoLogin == -1 || autoLogin == 0) {
 			return false;
 		}
 		return true;

@@ -19,7 +19,7 @@ public class VolumeBarListener implements FMCustomInterface.OnRefreshVolumeBarLi
 		// change is ignored.
 		if (GarvolioFM.currentView == 0) {
 			if (GarvolioFM.musicPlayView != null)
-				GarvolioFM.musicPlayView.updateVolumeBarUnused();
+				GarvolioFM.musicPlayView.updateVolumeBar();
 		}
 	}
 }

@@ -358,10 +358,10 @@ public class GarvolioFM extends Activity
 					
 					cursor.close();
 					// 缓存中取出的喜欢的歌单，先重新解析，再进行必要的更新数据库操作
-					String reponseResult = SongFileResolver.resolveSongIds(GarvolioFM.this, null, songIds, 0, null);
+					String response = SongFileResolver.resolveSongIds(GarvolioFM.this, null, songIds, 0, null);
 					ArrayList<FMSongDetailInfo> tempSongList = null;
-					if (reponseResult != null) {
-						tempSongList = ProtocolParser.parseSongList(GarvolioFM.this, reponseResult, 0, null);
+					if (response != null) {
+						tempSongList = ProtocolParser.parseSongList(GarvolioFM.this, response, 0, null);
 					}
 					if (tempSongList != null) {
 						if (tempSongList.size() == 0) {
@@ -432,8 +432,8 @@ public class GarvolioFM extends Activity
 		removeDialog(0);
 		/** 请求歌单时记录其播放的开始时间 */
 		SimpleDateFormat sdf=new SimpleDateFormat("yyyyMMdd HH:mm:ss");
-		String runError = sdf.format(new Date());
-		PrefsManager.savePlayRadioStartTime(context, runError);
+		String startTime = sdf.format(new Date());
+		PrefsManager.savePlayRadioStartTime(context, startTime);
 		
 		channelManager = ChannelManager.getInstance();
 		// "100000000" is used throughout as the map key of the love-song channel.
@@ -446,7 +446,7 @@ public class GarvolioFM extends Activity
 		}
 		
 		if (channelManager.getChannelMap().get(channelId) != null) {
-			musicPlayView.setTitle2(getResources().getString(AppInfo.getAppNameResId()));
+			musicPlayView.setTitle(getResources().getString(AppInfo.getAppNameResId()));
 			musicPlayView.setListId(channelId);
 			
 			/**
@@ -636,7 +636,7 @@ public class GarvolioFM extends Activity
 		super.onResume();
 		// Volume can change while the activity is away, so the bar is resynced on return.
 		if (currentView == 0 && musicPlayView != null) {
-			musicPlayView.updateVolumeBarUnused();
+			musicPlayView.updateVolumeBar();
 		}
 	}
 	

@@ -179,9 +179,9 @@ public class MediaService extends Service {
 	/**
 	 * A null or empty list leaves the play list unchanged.
 	 */
-	public static void appendSongs(List m_l) {
-		if (m_l != null && m_l.size() > 0) {
-			playList.addAll(m_l);
+	public static void appendSongs(List songs) {
+		if (songs != null && songs.size() > 0) {
+			playList.addAll(songs);
 		}
 	}
 
@@ -473,7 +473,7 @@ public class MediaService extends Service {
 			if ((currentIndex < playList.size()) && currentIndex >= 0) {
 
 				float position = (float) (binder.getCurrentPosition() * 1.0f / 1000);
-				int currrentPosition = binder.getCurrentPosition() / 1000;
+				int currentPosition = binder.getCurrentPosition() / 1000;
 
 				int duration = binder.getDuration() / 1000;
 				
@@ -498,7 +498,7 @@ public class MediaService extends Service {
 									.getSongName(),
 							((FMSongDetailInfo) playList.get(currentIndex))
 									.getSinger(), null, userKey, duration,
-							buffered, currrentPosition, state);
+							buffered, currentPosition, state);
 				}
 			}
 		}

@@ -25,14 +25,14 @@ class MusicPlayView$DeleteSong extends Thread{
 	public void run(){
 		Message msg = new Message();
 		// A null result and a non-OK response both report failure as what 2.
-		String deleteResult = SongFileResolver.resolveSongFile(view.context, view.pendingUrl);
+		String deleteResult = SongFileResolver.resolveSongFile(view.context, view.pendingSongId);
 		if (deleteResult == null){
 			msg.obj = "delete";
 			msg.what=2;
 			view.messageHandler.sendMessage(msg);
 		}else if (ProtocolParser.isOkResponse(view.context, deleteResult)){
-			// The stored love entry is removed by pendingUrl before the UI is told.
-			LoveSongDao.removeLoveSong(view.context, PrefsManager.getValidUid(view.context), view.pendingUrl);
+			// The stored love entry is removed by pendingSongId before the UI is told.
+			LoveSongDao.removeLoveSong(view.context, PrefsManager.getValidUid(view.context), view.pendingSongId);
 			view.songDeleted = true;
 			msg.obj = "delete";
 			msg.what=1;

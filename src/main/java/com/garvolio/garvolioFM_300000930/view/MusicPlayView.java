@@ -87,7 +87,7 @@ public class MusicPlayView
   /**
    * Holds the song id that cover results are compared against; DeleteSong also sends it.
    */
-  String pendingUrl = "";
+  String pendingSongId = "";
   
   /**
    * Exact matches cover the known screen sizes, and other sizes use 55% of the height. Examples:
@@ -166,10 +166,10 @@ public class MusicPlayView
                  break;
     		  case 0: // album cover loaded
     			  waitProgress.setVisibility(View.GONE);
-    			  // pendingUrl must hold the id of the song whose cover is wanted. A result for
+    			  // pendingSongId must hold the id of the song whose cover is wanted. A result for
     			  // any other id (compared ignoring case) is dropped, so a slow earlier load
     			  // cannot replace the current cover.
-    			  if (!StringUtils.isEmpty(pendingUrl) && !StringUtils.isEmpty((String)msg.obj) && pendingUrl.equalsIgnoreCase((String)msg.obj)){
+    			  if (!StringUtils.isEmpty(pendingSongId) && !StringUtils.isEmpty((String)msg.obj) && pendingSongId.equalsIgnoreCase((String)msg.obj)){
     				  
     				albumImage.startAnimation(AnimationUtils.loadAnimation(context, R.anim.alpha_in));
     			    albumImage.setImageBitmap(albumBitmap);
@@ -181,8 +181,8 @@ public class MusicPlayView
     		  case 3: // show the default album cover
     			  // If either id is empty, the default cover is shown unconditionally. If both are
     			  // present, it is shown only for the pending song.
-    			  if(!StringUtils.isEmpty(pendingUrl) && !StringUtils.isEmpty((String)msg.obj)){
-    				  if(pendingUrl.equalsIgnoreCase((String)msg.obj)){
+    			  if(!StringUtils.isEmpty(pendingSongId) && !StringUtils.isEmpty((String)msg.obj)){
+    				  if(pendingSongId.equalsIgnoreCase((String)msg.obj)){
     					  	albumImage.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.radio_album1_2));
     					  	albumShadow.setImageBitmap(StringUtils.scaleBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.radio_album1_2), albumShadow.getHeight()));
     				  }
@@ -549,7 +549,7 @@ public class MusicPlayView
 	  currentListId = listId;
   }
   
-  public void updateVolumeBarUnused()
+  public void updateVolumeBar()
   {
     if (this.volumeBar != null) {
       this.volumeBar.setProgress(this.audioManager.getStreamVolume(3));
@@ -614,7 +614,7 @@ public class MusicPlayView
     }
   }
   
-  public void setTitle2(final String title)
+  public void setTitle(final String title)
   {
     this.titleView.setText(title);
   }
@@ -834,9 +834,9 @@ public class MusicPlayView
     return currentListId;
   }
   
-  public void setPendingUrl(final String url)
+  public void setPendingSongId(final String songId)
   {
-    this.pendingUrl = url;
+    this.pendingSongId = songId;
   }
   
   /**
@@ -990,7 +990,7 @@ public class MusicPlayView
   /**
    * An empty id posts what 3 at once, which shows the default cover. Otherwise the previous cover
    * thread is interrupted and replaced. Results from any thread still running are filtered by
-   * pendingUrl in the handler.
+   * pendingSongId in the handler.
    */
   private void startCoverLoad()
   {
