@@ -211,7 +211,7 @@ public class ProtocolParser {
      * @return 频道1的歌曲列表，最多50首；出错时为null
      */
     public static ArrayList parseSongList(Context context, String result, int CurrentTab, Handler handler) {
-        StringBuffer seengnName  = new StringBuffer();
+        StringBuffer syncResult  = new StringBuffer();
 
         if (result == null) {
             return null;
@@ -277,7 +277,7 @@ public class ProtocolParser {
                 // The sync text resource must contain each of %d1 to %d6. Every replace swaps one
                 // 3-character token; a missing token makes indexOf return -1, and the replace then
                 // throws.
-                seengnName.append(context.getString(R.string.app_sync_result));
+                syncResult.append(context.getString(R.string.app_sync_result));
                 int subNew = 0;
                 int subDel;
                 int totalChange;
@@ -313,13 +313,13 @@ public class ProtocolParser {
                 String subDelNum = Integer.toString(subDel);
 
                 // With an "3" and dn "2", %d1 becomes "5", %d2 becomes "3" and %d3 becomes "2".
-                seengnName.replace(seengnName.indexOf("%d1") ,  seengnName.indexOf("%d1") + 3, subChangeNum);
-                seengnName.replace(seengnName.indexOf("%d2") ,  seengnName.indexOf("%d2") + 3, subNewNum);
-                seengnName.replace(seengnName.indexOf("%d3"),  seengnName.indexOf("%d3") + 3, subDelNum);
+                syncResult.replace(syncResult.indexOf("%d1") ,  syncResult.indexOf("%d1") + 3, subChangeNum);
+                syncResult.replace(syncResult.indexOf("%d2") ,  syncResult.indexOf("%d2") + 3, subNewNum);
+                syncResult.replace(syncResult.indexOf("%d3"),  syncResult.indexOf("%d3") + 3, subDelNum);
 
                 //除去订阅频道之外的频道变化数，新增数，删除数
                 //没有sn节点或解析失败时沿用上面订阅频道的数值
-                int seengChangeCount = totalChange;
+                int otherChangeCount = totalChange;
                 int newChange = subNew;
                 int delChange = subDel;
 
@@ -334,7 +334,7 @@ public class ProtocolParser {
                     try{
                         newChange   =  Integer.parseInt(an_o.getText().trim());
                         delChange   =  Integer.parseInt(dn_o.getText().trim());
-                        seengChangeCount    =   newChange + delChange ;
+                        otherChangeCount    =   newChange + delChange ;
                     }
                     catch(Exception e)
                     {
@@ -342,23 +342,23 @@ public class ProtocolParser {
 
 
                 }
-                String seengNum = Integer.toString(seengChangeCount);
+                String otherChangeNum = Integer.toString(otherChangeCount);
                 //新增
-                String seengNewNum = Integer.toString(newChange);
+                String otherNewNum = Integer.toString(newChange);
                 //删除
-                String seengDelNum = Integer.toString(delChange);
+                String otherDelNum = Integer.toString(delChange);
 
-                seengnName.replace(seengnName.indexOf("%d4"),  seengnName.indexOf("%d4") + 3, seengNum);
+                syncResult.replace(syncResult.indexOf("%d4"),  syncResult.indexOf("%d4") + 3, otherChangeNum);
 
-                seengnName.replace(seengnName.indexOf("%d5"),  seengnName.indexOf("%d5") + 3, seengNewNum);
+                syncResult.replace(syncResult.indexOf("%d5"),  syncResult.indexOf("%d5") + 3, otherNewNum);
 
-                seengnName.replace(seengnName.indexOf("%d6"),  seengnName.indexOf("%d6") + 3, seengDelNum);
+                syncResult.replace(syncResult.indexOf("%d6"),  syncResult.indexOf("%d6") + 3, otherDelNum);
 
                 if (al != null) {
                     int allNode = al.size();
 
-                    StringBuffer newbfRefreshId  = null;
-                    String modfRefreshId = "";
+                    StringBuffer songLines  = null;
+                    String otherChannelIds = "";
 
 
                     ArrayList<FMSongDetailInfo> songList = null;
@@ -366,9 +366,9 @@ public class ProtocolParser {
                     for(int x = 0; x < allNode ; x ++){
 
                         //清空上一个频道的内容
-                        if(newbfRefreshId!=null)
+                        if(songLines!=null)
                         {
-                            newbfRefreshId.delete(0, newbfRefreshId.length());
+                            songLines.delete(0, songLines.length());
                         }
 
                         //拿到li节点
@@ -385,12 +385,12 @@ public class ProtocolParser {
                             channelType = textOrEmpty(li.findChild("id"));
 
                             //把频道1以外的频道id以逗号分隔放入缓存
-                            boolean isAdd_other_channel = !(channelType.toString().trim()).equals("1");
-                            if(isAdd_other_channel)
+                            boolean isOtherChannel = !(channelType.trim()).equals("1");
+                            if(isOtherChannel)
                             {
                                 // Ids are comma-terminated, so channels 1, 5 and 7 give "5,7,". An
                                 // item with no id adds a lone ",".
-                                modfRefreshId +=  (channelType.toString().trim() + ",");
+                                otherChannelIds +=  (channelType.trim() + ",");
                             }
 
 
@@ -429,55 +429,55 @@ public class ProtocolParser {
                             if(!StringUtils.isEmpty(text_str))
                             {
                                 //找单个歌曲信息
-                                newbfRefreshId = new StringBuffer(text_str);
-                                FMSongDetailInfo detail_newbfRefreshId = null;
+                                songLines = new StringBuffer(text_str);
+                                FMSongDetailInfo song = null;
 
-                                while(newbfRefreshId.indexOf("\n")!= -1)//多个歌曲字段
+                                while(songLines.indexOf("\n")!= -1)//多个歌曲字段
                                 {
                                     //每首歌占11行
                                     for(int a_i = 0; a_i < 11; a_i++)
                                     {
                                         if(a_i == 0)
                                         {
-                                            detail_newbfRefreshId = new FMSongDetailInfo();
+                                            song = new FMSongDetailInfo();
                                         }
-                                        int linedex  = newbfRefreshId.indexOf("\n");
+                                        int linedex  = songLines.indexOf("\n");
                                         if(linedex  != -1){
 
                                             switch (a_i){
                                             case 0:break;
                                             case 1:
-                                                detail_newbfRefreshId.setAuditionUrl(newbfRefreshId.substring(0, linedex));
-                                                detail_newbfRefreshId.setLAuditionUrl(newbfRefreshId.substring(0, linedex));
+                                                song.setAuditionUrl(songLines.substring(0, linedex));
+                                                song.setLAuditionUrl(songLines.substring(0, linedex));
                                                 break;
                                             case 2:
                                                 //歌曲的名字
-                                                detail_newbfRefreshId.setSongName(chooseValidName(newbfRefreshId.substring(0, linedex), defaultCnData));
+                                                song.setSongName(chooseValidName(songLines.substring(0, linedex), defaultCnData));
                                                 break;
                                             case 3:
                                                 //歌手
-                                                detail_newbfRefreshId.setSinger( chooseValidName(newbfRefreshId.substring(0, linedex), defaultCnData));
+                                                song.setSinger( chooseValidName(songLines.substring(0, linedex), defaultCnData));
                                                 break;
                                             case 4:break;
                                             case 5:
                                                 //专辑名称
-                                                if(newbfRefreshId.substring(0, linedex) != null)
-                                                    detail_newbfRefreshId.setAlbumName(newbfRefreshId.substring(0, linedex).toString().trim());
+                                                if(songLines.substring(0, linedex) != null)
+                                                    song.setAlbumName(songLines.substring(0, linedex).trim());
                                                 else
-                                                    detail_newbfRefreshId.setAlbumName(null);
+                                                    song.setAlbumName(null);
                                                 break;
                                             case 6:
                                                 //发布时间
-                                                if(newbfRefreshId.substring(0, linedex) != null)
-                                                    detail_newbfRefreshId.setPublishTime(newbfRefreshId.substring(0, linedex).toString().trim());
+                                                if(songLines.substring(0, linedex) != null)
+                                                    song.setPublishTime(songLines.substring(0, linedex).trim());
                                                 else
-                                                    detail_newbfRefreshId.setPublishTime(null);
+                                                    song.setPublishTime(null);
                                                 break;
                                             case 7:
                                                 //playcount/seconds
-                                                if(newbfRefreshId != null)
+                                                if(songLines != null)
                                                 {
-                                                    String temp = newbfRefreshId.substring(0, linedex).trim();
+                                                    String temp = songLines.substring(0, linedex).trim();
 
                                                     //过滤播放次数
                                                     if (temp != null && temp.matches("^\\d+$"))//正则表达式是否是数字
@@ -487,13 +487,13 @@ public class ProtocolParser {
                                                         // still passes the pattern, but parseInt throws
                                                         // NumberFormatException on it.
                                                         int fixSeconds = Integer.parseInt(temp);
-                                                        detail_newbfRefreshId.setPlayCount(String.valueOf(fixSeconds));
+                                                        song.setPlayCount(String.valueOf(fixSeconds));
                                                     }
                                                 }
                                                 break;
                                             case 8:
                                                 //歌曲id
-                                                detail_newbfRefreshId.setSongId(newbfRefreshId.substring(0, linedex));
+                                                song.setSongId(songLines.substring(0, linedex));
 
                                                 break;
                                             case 9:break;
@@ -505,16 +505,16 @@ public class ProtocolParser {
                                             // the next field starts at index 0. If lines run out
                                             // mid-song, the remaining fields stay unset, and the
                                             // song is kept only if its id was set.
-                                            newbfRefreshId.delete(0, linedex + 1);
+                                            songLines.delete(0, linedex + 1);
 
                                         }
 
                                     }
 
                                     //过滤空歌曲，只收频道1的歌曲
-                                    if(detail_newbfRefreshId != null    &&  detail_newbfRefreshId.getSongId()!= null && !detail_newbfRefreshId.getSongId().toString().trim().equals("") && channelType.equals("1"))
+                                    if(song != null    &&  song.getSongId()!= null && !song.getSongId().trim().equals("") && channelType.equals("1"))
                                     {
-                                        songList.add(detail_newbfRefreshId);//拿到解析完的单个歌曲
+                                        songList.add(song);//拿到解析完的单个歌曲
 
                                         //最多50首
                                         if(songList.size() == 50)
@@ -531,10 +531,10 @@ public class ProtocolParser {
 
                         }
                     }
-                    // modfRefreshId starts as "" and is only appended to, so it is saved even when
+                    // otherChannelIds starts as "" and is only appended to, so it is saved even when
                     // empty.
-                    if(modfRefreshId != null)
-                        PrefsManager.saveSyncListIds(context, modfRefreshId);
+                    if(otherChannelIds != null)
+                        PrefsManager.saveSyncListIds(context, otherChannelIds);
                     // Still null when no channel "1" item carried sc2.
                     return songList;
                 }
@@ -948,12 +948,12 @@ public class ProtocolParser {
 
                 XmlNode xmlV = xmlroot.findChild("v");
 
-                SongInfo songInfoWH = null;
-                String songIdWH = "0";
+                SongInfo songInfo = null;
+                String songId = "0";
                 if (xmlV != null) {
 
                     //id and name of song
-                    songIdWH = xmlV.findChild("rw") == null ? "" : xmlV.findChild("rw").getText().toString();
+                    songId = xmlV.findChild("rw") == null ? "" : xmlV.findChild("rw").getText();
                     String songName = xmlV.findChild("rn") == null ? "" : xmlV.findChild("rn").getText().toString();
 
                     //专辑
@@ -964,13 +964,13 @@ public class ProtocolParser {
                     //url
                     String musicUrl = xmlV.findChild("n1") == null ? "" : xmlV.findChild("n1").getText().toString();
                     // 已经缓存过就沿用缓存里的
-                    if(mapCache.get(songIdWH) != null){
-                        songInfoWH =  (SongInfo) mapCache.get(songIdWH);
+                    if(mapCache.get(songId) != null){
+                        songInfo =  (SongInfo) mapCache.get(songId);
                     }else{
-                        songInfoWH = new SongInfo();
+                        songInfo = new SongInfo();
                     }
 
-                    ArrayList relatedSongs = songInfoWH.getRelatedSongs();
+                    ArrayList relatedSongs = songInfo.getRelatedSongs();
                     if(relatedSongs == null)
                     {
                         relatedSongs = new ArrayList();
@@ -978,11 +978,11 @@ public class ProtocolParser {
 
 
 
-                    songInfoWH.setSongId(songIdWH);
-                    songInfoWH.setSongName(songName);
-                    songInfoWH.setAlbumName(albumName);
-                    songInfoWH.setSingerName(al_cover);
-                    songInfoWH.setSongUrl(musicUrl);
+                    songInfo.setSongId(songId);
+                    songInfo.setSongName(songName);
+                    songInfo.setAlbumName(albumName);
+                    songInfo.setSingerName(al_cover);
+                    songInfo.setSongUrl(musicUrl);
 
                     //有歌词/封面/其他节点
 
@@ -993,8 +993,8 @@ public class ProtocolParser {
                         String lyricsUrl = xmlRM.findChild("k1")==null? "" : xmlRM.findChild("k1").getText().toString();
                         String coverUrl =  xmlRM.findChild("l1")==null? "" : xmlRM.findChild("l1").getText().toString();
 
-                        songInfoWH.setLyricUrl(lyricsUrl);
-                        songInfoWH.setCoverUrl(coverUrl);
+                        songInfo.setLyricUrl(lyricsUrl);
+                        songInfo.setCoverUrl(coverUrl);
 
 
                         if (xmlRM.findChild("rmv") != null) {
@@ -1034,7 +1034,7 @@ public class ProtocolParser {
                             }
 
                             //每次都要更新
-                            songInfoWH.setRelatedSongs(relatedSongs);
+                            songInfo.setRelatedSongs(relatedSongs);
 
                             //最后一首的id放入extra
                             if (relatedSongs.size() > 0) {
@@ -1042,21 +1042,21 @@ public class ProtocolParser {
                                 // kept from an earlier call. It is only set when rmv nodes exist.
                                 FMSongDetailInfo bean_last = (FMSongDetailInfo) relatedSongs.get(relatedSongs.size() -1);
 
-                                songInfoWH.setExtra(bean_last.getSongId());
+                                songInfo.setExtra(bean_last.getSongId());
                             }
                         }
                     }
                 }
 
                 // Without a v node there is no song to cache.
-                if (songInfoWH == null)
+                if (songInfo == null)
                     return false;
 
                 // pid is read from the root, not from v.
                 String pid = xmlroot.findChild("pid")==null? "" : xmlroot.findChild("pid").getText().toString();
-                songInfoWH.setSourceType(pid);
+                songInfo.setSourceType(pid);
 
-                mapCache.put(songIdWH , songInfoWH);
+                mapCache.put(songId , songInfo);
 
                 channelManager.setChannelMap(mapCache);
 
