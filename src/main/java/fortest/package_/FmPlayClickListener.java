@@ -20,15 +20,15 @@ public class FmPlayClickListener implements View.OnClickListener {
         if(GarvolioFM.getLoadState(fm) == 2)
         {
             FmController.reload(GarvolioFM.getAppContext(fm));
-            GarvolioFM.getProgressBar(fm).setVisibility(0);
-            GarvolioFM.getWelcomeTipsLayout(fm).setVisibility(8);
+            GarvolioFM.getProgressBar(fm).setVisibility(View.VISIBLE);
+            GarvolioFM.getWelcomeTipsLayout(fm).setVisibility(View.GONE);
             return;
         }
         if(GarvolioFM.getLoadState(fm) == 8)
         {
             RadioRequests.startRadioMoreInfo(GarvolioFM.getAppContext(fm), null, AppInfo.getVersionSuffix(), Integer.valueOf(0), Integer.valueOf(0), Integer.valueOf(30));
-            GarvolioFM.getProgressBar(fm).setVisibility(0);
-            GarvolioFM.getWelcomeTipsLayout(fm).setVisibility(8);
+            GarvolioFM.getProgressBar(fm).setVisibility(View.VISIBLE);
+            GarvolioFM.getWelcomeTipsLayout(fm).setVisibility(View.GONE);
         }
     }
 }

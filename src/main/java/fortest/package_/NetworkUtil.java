@@ -64,8 +64,8 @@ public class NetworkUtil {
      * methods read later.
      */
     public static int getNetType(Context context) {
-        NetworkInfo networkInfo = ((ConnectivityManager) context.getSystemService("connectivity")).getActiveNetworkInfo();
-        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
+        NetworkInfo networkInfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         if (telephonyManager != null)
             telephonyManager.getNetworkType();
         // netType is only updated when the telephony service exists. Otherwise the value from the
@@ -73,7 +73,7 @@ public class NetworkUtil {
         if (telephonyManager != null)
             if (networkInfo == null) {
                 netType = -1;
-            } else if (networkInfo.getType() == 1) {
+            } else if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                 netType = 0;
             } else if (networkInfo.getExtraInfo() == null) {
                 // no extra info: keep the previous net type
@@ -463,16 +463,16 @@ public class NetworkUtil {
      * Requires a non-null context. No active network gives false.
      */
     public static boolean isNetworkConnected(Context context) {
-        NetworkInfo networkInfo = ((ConnectivityManager) context.getSystemService("connectivity")).getActiveNetworkInfo();
+        NetworkInfo networkInfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         return (networkInfo != null) && (networkInfo.isConnected());
     }
 
     /**
-     * True only for a connected network of type 1 (TYPE_WIFI).
+     * True only for a connected Wi-Fi network.
      */
     public static boolean isWifiConnected(Context context) {
-        NetworkInfo networkInfo = ((ConnectivityManager) context.getSystemService("connectivity")).getActiveNetworkInfo();
-        return (networkInfo != null) && (networkInfo.isConnected()) && (networkInfo.getType() == 1);
+        NetworkInfo networkInfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        return (networkInfo != null) && (networkInfo.isConnected()) && (networkInfo.getType() == ConnectivityManager.TYPE_WIFI);
     }
 
     // Rethrows any throwable, checked or not, without declaring it.

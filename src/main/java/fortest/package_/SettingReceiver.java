@@ -32,6 +32,6 @@ public class SettingReceiver extends BroadcastReceiver
                     setting.getResources().getString(R.string.downloading_garvolio_app));
         else
         if(s.equals(BroadcastActions.GET_GARVOLIO_MUSIC_URL_ERROR))
-            Toast.makeText(GarvolioFM_Setting.getSettingContext(setting), setting.getResources().getString(R.string.get_garvolio_music_url_error), 1).show();
+            Toast.makeText(GarvolioFM_Setting.getSettingContext(setting), setting.getResources().getString(R.string.get_garvolio_music_url_error), Toast.LENGTH_LONG).show();
     }
 }

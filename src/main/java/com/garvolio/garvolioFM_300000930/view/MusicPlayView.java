@@ -312,10 +312,9 @@ public class MusicPlayView
     	infoButton.setBackgroundResource(R.drawable.playview_info);
     }
 
-    // Stream 3 is AudioManager.STREAM_MUSIC, so the bar spans that stream's volume steps.
     this.audioManager = ((AudioManager)context.getSystemService(Context.AUDIO_SERVICE));
-    this.volumeBar.setMax(this.audioManager.getStreamMaxVolume(3));
-    this.volumeBar.setProgress(this.audioManager.getStreamVolume(3));
+    this.volumeBar.setMax(this.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
+    this.volumeBar.setProgress(this.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
     this.volumeBar.setOnSeekBarChangeListener(this);
     this.infoButton.setOnClickListener(this);
     loveButton.setOnClickListener(this);
@@ -411,12 +410,11 @@ public class MusicPlayView
     this.albumSize = computeAlbumSize(this.screenWidth, this.screenHeight);
     int albumHeight = (int)(this.albumSize - 10.0F * this.density);
     int restHeight = this.screenHeight - albumHeight;
-    this.layoutView = ((LayoutInflater)this.context.getSystemService("layout_inflater")).inflate(R.layout.playview_custom, this);
+    this.layoutView = ((LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.playview_custom, this);
     
     RelativeLayout titleLayout = (RelativeLayout)this.layoutView.findViewById(R.id.player_title_layout);
-    // -1 is MATCH_PARENT; rule 10 is ALIGN_PARENT_TOP.
-    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, restHeight * 5 / 20);
-    params.addRule(10);
+    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, restHeight * 5 / 20);
+    params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
     titleLayout.setLayoutParams(params);
     titleLayout.setPadding((int)(8.0F * this.density), 0, (int)(5.0F * this.density), 0);
     
@@ -424,25 +422,22 @@ public class MusicPlayView
     this.settingButton = (Button)titleLayout.findViewById(R.id.btn_playview_setting);
     this.infoButton = (Button)titleLayout.findViewById(R.id.btn_playview_information);
     Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.radio_leftsetting);
-    // Each button is sized to its bitmap's pixel size. Rules 15 and 9 are CENTER_VERTICAL and
-    // ALIGN_PARENT_LEFT.
+    // Each button is sized to its bitmap's pixel size.
     params = new RelativeLayout.LayoutParams(bitmap.getWidth(), bitmap.getHeight());
-    params.addRule(15);
-    params.addRule(9);
+    params.addRule(RelativeLayout.CENTER_VERTICAL);
+    params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
     params.setMargins(0, 0, (int)(5.0F * this.density), 0);
     this.settingButton.setLayoutParams(params);
     
     bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.radio_commend);
     params = new RelativeLayout.LayoutParams(bitmap.getWidth(), bitmap.getHeight());
-    params.addRule(15);
-    // Rule 11 is ALIGN_PARENT_RIGHT.
-    params.addRule(11);
+    params.addRule(RelativeLayout.CENTER_VERTICAL);
+    params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
     params.setMargins((int)(5.0F * this.density), 0, 0, 0);
     this.infoButton.setLayoutParams(params);
     
-    // -2 is WRAP_CONTENT; rule 13 is CENTER_IN_PARENT.
-    params = new RelativeLayout.LayoutParams(-2, -2);
-    params.addRule(13);
+    params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+    params.addRule(RelativeLayout.CENTER_IN_PARENT);
     params.setMargins((int)(5.0F * this.density), 0, (int)(5.0F * this.density), 0);
     this.titleView.setLayoutParams(params);
     this.titleView.setFocusable(false);
@@ -450,9 +445,8 @@ public class MusicPlayView
     RelativeLayout albumLayout = (RelativeLayout)this.layoutView.findViewById(R.id.playview_album_layout);
     params = new RelativeLayout.LayoutParams(this.albumSize, albumHeight);
     int albumPadding = (int)(14.0F * this.density);
-    params.addRule(13);
-    // Rule 3 is BELOW.
-    params.addRule(3, titleLayout.getId());
+    params.addRule(RelativeLayout.CENTER_IN_PARENT);
+    params.addRule(RelativeLayout.BELOW, titleLayout.getId());
     params.setMargins((int)(8.0F * this.density), 0, (int)(8.0F * this.density), 0);
     albumLayout.setLayoutParams(params);
     albumLayout.setPadding(albumPadding, albumPadding, albumPadding, albumPadding);
@@ -469,31 +463,30 @@ public class MusicPlayView
     // zone leave. With the example above: padding 21, zone 306, and 445 - 42 - 306 = 97, giving 53
     // and 43.
     params = new RelativeLayout.LayoutParams(this.albumSize * 2 / 3, (int)((albumHeight - albumPadding * 2 - this.albumSize * 2 / 3) * 0.55D));
-    params.addRule(10);
-    params.addRule(14);
+    params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+    params.addRule(RelativeLayout.CENTER_HORIZONTAL);
     singerArea.setLayoutParams(params);
     
     RelativeLayout albumZone = (RelativeLayout)albumLayout.findViewById(R.id.playview_album_zone);
     params = new RelativeLayout.LayoutParams(this.albumSize * 2 / 3, this.albumSize * 2 / 3);
-    params.addRule(13);
-    params.addRule(3, singerArea.getId());
+    params.addRule(RelativeLayout.CENTER_IN_PARENT);
+    params.addRule(RelativeLayout.BELOW, singerArea.getId());
     albumZone.setLayoutParams(params);
     
     RelativeLayout timeArea = (RelativeLayout)albumLayout.findViewById(R.id.playview_time_area);
     params = new RelativeLayout.LayoutParams(this.albumSize * 2 / 3, (int)((albumHeight - albumPadding * 2 - this.albumSize * 2 / 3) * 0.45D));
-    // Rules 12 and 14 are ALIGN_PARENT_BOTTOM and CENTER_HORIZONTAL. Rules 5 and 7 (ALIGN_LEFT,
-    // ALIGN_RIGHT) make the area as wide as the album zone.
-    params.addRule(12);
-    params.addRule(14);
-    params.addRule(3, albumZone.getId());
-    params.addRule(5, albumZone.getId());
-    params.addRule(7, albumZone.getId());
+    // Aligned left and right with the album zone, the area is as wide as it.
+    params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+    params.addRule(RelativeLayout.CENTER_HORIZONTAL);
+    params.addRule(RelativeLayout.BELOW, albumZone.getId());
+    params.addRule(RelativeLayout.ALIGN_LEFT, albumZone.getId());
+    params.addRule(RelativeLayout.ALIGN_RIGHT, albumZone.getId());
     params.setMargins(0, (int)(1.0F * this.density), 0, 0);
     timeArea.setLayoutParams(params);
     
     RelativeLayout buttonLayout = (RelativeLayout)this.layoutView.findViewById(R.id.playview_button_layout);
-    params = new RelativeLayout.LayoutParams(-1, (int)(restHeight * 8.5D / 20.0D));
-    params.addRule(3, albumLayout.getId());
+    params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int)(restHeight * 8.5D / 20.0D));
+    params.addRule(RelativeLayout.BELOW, albumLayout.getId());
     buttonLayout.setLayoutParams(params);
    
     this.playButton = (Button)this.layoutView.findViewById(R.id.btn_playview_play);
@@ -503,37 +496,37 @@ public class MusicPlayView
     View buttonGroup = this.layoutView.findViewById(R.id.ll_button_group);
     bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.radio_controlbar);
     params = new RelativeLayout.LayoutParams(bitmap.getWidth(), bitmap.getHeight());
-    params.addRule(13);
+    params.addRule(RelativeLayout.CENTER_IN_PARENT);
     buttonGroup.setLayoutParams(params);
     
     bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.radio_button_shadow_custom);
     params = new RelativeLayout.LayoutParams(bitmap.getWidth(), bitmap.getHeight());
-    params.addRule(13);
+    params.addRule(RelativeLayout.CENTER_IN_PARENT);
     this.buttonShadow.setLayoutParams(params);
     
     bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.radio_play);
     params = new RelativeLayout.LayoutParams(bitmap.getWidth(), bitmap.getHeight());
-    params.addRule(9);
-    params.addRule(15);
+    params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+    params.addRule(RelativeLayout.CENTER_VERTICAL);
     params.setMargins((int)(4.0F * this.density), 0, 0, 0);
     this.playButton.setLayoutParams(params);
     
     bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.radio_favorites);
     params = new RelativeLayout.LayoutParams(bitmap.getWidth(), bitmap.getHeight());
-    params.addRule(13);
+    params.addRule(RelativeLayout.CENTER_IN_PARENT);
     loveButton.setLayoutParams(params);
     
     bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.radio_next);
     params = new RelativeLayout.LayoutParams(bitmap.getWidth(), bitmap.getHeight());
-    params.addRule(11);
-    params.addRule(15);
+    params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+    params.addRule(RelativeLayout.CENTER_VERTICAL);
     params.setMargins(0, 0, (int)(5.0F * this.density), 0);
     this.nextButton.setLayoutParams(params);
     
     RelativeLayout volumeLayout = (RelativeLayout)this.layoutView.findViewById(R.id.playview_volume_layout);
-    params = new RelativeLayout.LayoutParams(-1, (int)(restHeight * 6.5D / 20.0D));
-    params.addRule(12);
-    params.addRule(3, buttonLayout.getId());
+    params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int)(restHeight * 6.5D / 20.0D));
+    params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+    params.addRule(RelativeLayout.BELOW, buttonLayout.getId());
     params.setMargins((int)(8.0F * this.density), 0, (int)(8.0F * this.density), 0);
     volumeLayout.setLayoutParams(params);
     this.volumeBar = (SeekBar)volumeLayout.findViewById(R.id.pb_playview_prgoress);
@@ -552,7 +545,7 @@ public class MusicPlayView
   public void updateVolumeBar()
   {
     if (this.volumeBar != null) {
-      this.volumeBar.setProgress(this.audioManager.getStreamVolume(3));
+      this.volumeBar.setProgress(this.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
   }
   
@@ -720,7 +713,7 @@ public class MusicPlayView
 	        	Toast.makeText(this.context, R.string.yetsongs, Toast.LENGTH_SHORT).show();
 	        }
 	  } else if (PrefsManager.getLovePrompt(this.context).toString().trim().equals("y")) {
-		  View promptView = ((LayoutInflater)this.context.getSystemService("layout_inflater")).inflate(R.layout.prompt, null);
+		  View promptView = ((LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.prompt, null);
 		  ((TextView)promptView.findViewById(R.id.tv_prompt)).setText(getResources().getString(R.string.loveprompt).replace("\u591a\u7c73\u7535\u53f0", getResources().getString(AppInfo.getAppNameResId())));
 		  if(fromOutside){
 			  context.sendBroadcast(new Intent(BroadcastActions.DUOMIFM_QUITACTIVITY));
@@ -801,7 +794,7 @@ public class MusicPlayView
         	Toast.makeText(this.context, R.string.yetsongs, Toast.LENGTH_SHORT).show();
         }
       }else if(PrefsManager.getDeletePrompt(this.context).toString().trim().equals("y")){
-      	View promptView = ((LayoutInflater)this.context.getSystemService("layout_inflater")).inflate(R.layout.prompt, null);
+      	View promptView = ((LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.prompt, null);
       	if(fromOutside) { 
       	   Intent intent = new Intent(BroadcastActions.DUOMIFM_QUITACTIVITY);
           this.context.sendBroadcast(intent);
@@ -840,16 +833,16 @@ public class MusicPlayView
   }
   
   /**
-   * 8 is View.GONE and 0 is View.VISIBLE. The time and the buffering label never show together.
+   * The time and the buffering label never show together.
    */
   public void setBuffering(final boolean buffering)
   {
 	  if(buffering){
-	  	this.timeView.setVisibility(8);
-	  	bufferingView.setVisibility(0);
+	  	this.timeView.setVisibility(View.GONE);
+	  	bufferingView.setVisibility(View.VISIBLE);
 	  }else{
-	  	this.timeView.setVisibility(0);
-	  	bufferingView.setVisibility(8);
+	  	this.timeView.setVisibility(View.VISIBLE);
+	  	bufferingView.setVisibility(View.GONE);
 	  }
 	  if (!Player.isPaused() && Player.mediaPlayer != null){
 		  setPlayButtonState(false);
@@ -922,8 +915,8 @@ public class MusicPlayView
 	  singerView.setText(this.getResources().getString(R.string.playview_title));
 	  albumImage.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.radio_album1_2));
 	  albumShadow.setImageBitmap(StringUtils.scaleBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.radio_album1_2), albumShadow.getHeight()));
-	  bufferingView.setVisibility(8);
-	  timeView.setVisibility(0);
+	  bufferingView.setVisibility(View.GONE);
+	  timeView.setVisibility(View.VISIBLE);
 	  timeView.setText("00:00/00:00");
 	  setLoveButtonState(false);
 	  loveButton.setTag("0");
@@ -1118,11 +1111,11 @@ public class MusicPlayView
       this.timeView.setText("00:00/00:00");
     }
     if ((MediaService.playList != null) && ( MediaService.playList.size() > 0)){
-    	timeView.setVisibility(8);
-        bufferingView.setVisibility(0);
+    	timeView.setVisibility(View.GONE);
+        bufferingView.setVisibility(View.VISIBLE);
     }else{
-    	timeView.setVisibility(0);
-        bufferingView.setVisibility(8);
+    	timeView.setVisibility(View.VISIBLE);
+        bufferingView.setVisibility(View.GONE);
     }
   }
   
@@ -1242,6 +1235,6 @@ public void onClick(View view){
   @Override
   public void onStopTrackingTouch(final SeekBar seekBar)
   {
-    ((AudioManager)context.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(3, this.volumeBar.getProgress(), 0);
+    ((AudioManager)context.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_MUSIC, this.volumeBar.getProgress(), 0);
   }
 }
