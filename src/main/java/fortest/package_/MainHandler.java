@@ -104,7 +104,6 @@ public class MainHandler extends Handler {
 		}
 
 		case 3: {
-			Boolean result = (Boolean) msg.obj;
 			if (PrefsManager.getUid(GarvolioFM.getAppContext(activity)).equals("0")) {
 				LoginManager.checkLoginState(GarvolioFM.getAppContext(activity));
 			}
@@ -165,7 +164,6 @@ public class MainHandler extends Handler {
 		}
 
 		case 18: {
-			String loginInfoStr = PrefsManager.getLoginCredentials(activity)[0];
 			sendEmptyMessage(27);
 			break;
 		}

@@ -202,11 +202,11 @@ public class NetworkUtil {
             HttpResponse response;
             try {
                 getNetType(context);
-                Boolean connected = Boolean.valueOf(isNetworkConnected(context));
+                boolean connected = isNetworkConnected(context);
                 Log.d("Network", "httpPost>>netType:" + netType + ";isConnect:" + connected + ";host: " + android.net.Proxy.getDefaultHost() + ";port: " + android.net.Proxy.getDefaultPort());
                 // Returns "" without sending anything when there is no network, or when
                 // allowMobile is false and the link is not WIFI (netType 0).
-                if ((netType < 0) || (!connected.booleanValue()) || ((!allowMobile) && (netType != 0)))
+                if ((netType < 0) || (!connected) || ((!allowMobile) && (netType != 0)))
                     return result;
                 HttpClient client = new DefaultHttpClient();
                 if ((!StringUtils.isEmpty(android.net.Proxy.getDefaultHost())) && (netType != 0)) {

@@ -652,8 +652,7 @@ public class ProtocolParser {
 
     //srsh/sc是否以OK开头
     private static boolean isOkStatus(XmlNode xmlroot) {
-        XmlNode xmlSR = new XmlNode();// 状态码
-        xmlSR = xmlroot.findChild("srsh");
+        XmlNode xmlSR = xmlroot.findChild("srsh");// 状态码
         // Requires srsh and sc to exist and the sc text to be at least two characters long. The
         // first two characters are compared with "OK" ignoring case, so "ok..." passes.
         String snString = xmlSR.findChild("sc").getText().substring(0, 2);

@@ -60,7 +60,6 @@ public class ServerUrlBuilder {
 				throw new IllegalStateException(" music setting not surpport the setting2:" + callContext);
 			}
 			SharedPrefsHelper helper = new SharedPrefsHelper(mContext, FmConstants.protocolNames[tag]);
-			helper.getString("url");
 			maincgi = helper.getString("url");
 		}
 		return maincgi;

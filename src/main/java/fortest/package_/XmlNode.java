@@ -10,9 +10,6 @@ public class XmlNode {
 	private StringBuffer text = new StringBuffer();
 	private Vector<XmlNode> children = new Vector<XmlNode>();
 
-	public XmlNode() {
-	}
-
 	public XmlNode(String name) {
 		this.name = name;
 	}

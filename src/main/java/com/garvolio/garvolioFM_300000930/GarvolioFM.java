@@ -471,7 +471,7 @@ public class GarvolioFM extends Activity
 					musicService.stop();
 					musicPlayView.resetPlayer();
 					if (musicMenu != null) {
-						musicMenu.setChannelId((String)null);
+						musicMenu.setChannelId(null);
 					}
 					this.channelId = null;
 				}

@@ -472,7 +472,7 @@ public class MediaService extends Service {
 		if (playList != null) {
 			if ((currentIndex < playList.size()) && currentIndex >= 0) {
 
-				float position = (float) (binder.getCurrentPosition() * 1.0f / 1000);
+				float position = binder.getCurrentPosition() / 1000f;
 				int currentPosition = binder.getCurrentPosition() / 1000;
 
 				int duration = binder.getDuration() / 1000;
