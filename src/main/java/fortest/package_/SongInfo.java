@@ -26,9 +26,9 @@ public class SongInfo
         return coverUrl;
     }
 
-    public void setSelected(Boolean boolean1)
+    public void setSelected(Boolean selected)
     {
-        selected = boolean1;
+        this.selected = selected;
     }
 
     public void setSongId(String s)
